@@ -69,29 +69,29 @@ public final class Enemy {
     }
 
     /**
-     * Call this after GameWorld.level is set. It replaces the whole array, so images from the
+     * Call this after GameWorld.gameMode is set. It replaces the whole array, so images from the
      * previous level are dropped. Level 3 also matches the level 2/3 block and then adds slot 3.
      * An exception is only printed, and the slots after the failing load stay null.
      */
     public static void loadImages() {
         try {
             images = new Image[10];
-            if (GameWorld.level == 1) {
+            if (GameWorld.gameMode == 1) {
                 images[0] = Image.createImage("/OT.png");
                 images[4] = Image.createImage("/bug.png");
             }
-            if (GameWorld.level == 6) {
+            if (GameWorld.gameMode == 6) {
                 images[1] = Image.createImage("/tiberius_1.png");
                 images[2] = Image.createImage("/tiberius_2.png");
                 images[6] = Image.createImage("/effects_L6.png");
             }
-            if (GameWorld.level == 5) {
+            if (GameWorld.gameMode == 5) {
                 images[4] = Image.createImage("/enemyPlaneCrash.png");
                 images[5] = Image.createImage("/commando.png");
                 images[6] = Image.createImage("/parachute.png");
                 images[1] = Image.createImage("/tiberius_1.png");
             }
-            if (GameWorld.level == 4) {
+            if (GameWorld.gameMode == 4) {
                 images[5] = Image.createImage("/atlantean_2.png");
                 System.out.println("in 1");
                 images[6] = Image.createImage("/bees.png");
@@ -99,12 +99,12 @@ public final class Enemy {
                 images[7] = Image.createImage("/atlantean_1.png");
                 System.out.println("in 3");
             }
-            if (GameWorld.level == 2 || GameWorld.level == 3) {
+            if (GameWorld.gameMode == 2 || GameWorld.gameMode == 3) {
                 images[1] = Image.createImage("/bigfish.png");
                 images[2] = Image.createImage("/smallfish.png");
                 images[7] = Image.createImage("/jillyfish.png");
             }
-            if (GameWorld.level == 3) {
+            if (GameWorld.gameMode == 3) {
                 images[3] = Image.createImage("/monster.png");
             }
         } catch (Exception exception) {
@@ -119,8 +119,8 @@ public final class Enemy {
      */
     private void chooseAttack() {
         try {
-            relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-            relY = y - world.hero.posY;
+            relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+            relY = y - world.hero.y;
 
             if (Math.abs(relY) < height >> 1 && Math.abs(relX) < world.hero.width + width / 5) {
                 // With life strictly between 50 and 90 the choice is only state 1 or 2. Outside
@@ -265,8 +265,8 @@ public final class Enemy {
                     // The hero is only damaged while the animation is in frames 0 and 1. The hit
                     // flag is set from the overlap test instead of being added to it, so it can
                     // also clear an earlier false result.
-                    if (frame < 2 && !world.hero.hitFlag) {
-                        world.hero.hitFlag = GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3]);
+                    if (frame < 2 && !world.hero.drainingEnergy) {
+                        world.hero.drainingEnergy = GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3]);
                     }
                     break;
 
@@ -300,8 +300,8 @@ public final class Enemy {
                         world.collideWithMap(this);
                         // Touching the hero costs 2 life and starts the same break-up and respawn
                         // sequence as being destroyed. There is no score for this.
-                        if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
-                            world.hero.hitFlag = true;
+                        if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                            world.hero.drainingEnergy = true;
                             world.life -= 2;
                             dying = true;
                         }
@@ -334,8 +334,8 @@ public final class Enemy {
                         b2 = 0;
                     }
                     subTimer = b2;
-                    if (frame < 2 && !world.hero.hitFlag) {
-                        world.hero.hitFlag = GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3]);
+                    if (frame < 2 && !world.hero.drainingEnergy) {
+                        world.hero.drainingEnergy = GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3]);
                     }
                     break;
 
@@ -353,15 +353,15 @@ public final class Enemy {
                     frame = 11;
                     // The hit box is a fixed 5x16, tested against a hero box that is 2 pixels
                     // taller. It deals 15 damage once, because dead is set here.
-                    if (!dead && GameWorld.intersects(x, y, 5, 16, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
+                    if (!dead && GameWorld.intersects(x, y, 5, 16, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
                         world.life -= 15;
                         dead = true;
                     }
                     break;
 
                 case 4: // '\004'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 17, 0, 0, world));
                         dead = true;
@@ -431,17 +431,17 @@ public final class Enemy {
                             break;
                         }
                     }
-                    // Contact costs 10 life, once until hitFlag is cleared elsewhere.
-                    if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                    // Contact costs 10 life, once until drainingEnergy is cleared elsewhere.
+                    if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                         frame = 0;
-                        world.hero.hitFlag = true;
+                        world.hero.drainingEnergy = true;
                         world.life -= 10;
                     }
                     break;
 
                 case 15: // '\017'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 39, 0, 0, world));
                         dead = true;
@@ -526,8 +526,8 @@ public final class Enemy {
                     break;
 
                 case 5: // '\005'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     direction = -1;
                     // Types 5, 6 and 8 share this flying behaviour. They drift left at 2 pixels
                     // per tick, and every 16 ticks they re-aim at a random point whose x is
@@ -574,8 +574,8 @@ public final class Enemy {
                     break;
 
                 case 6: // '\006'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     direction = -1;
                     if (dying) {
                         dead = true;
@@ -614,8 +614,8 @@ public final class Enemy {
                     break;
 
                 case 7: // '\007'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (dying) {
                         dead = true;
 
@@ -633,7 +633,7 @@ public final class Enemy {
                         x += 4 * direction;
                         if (Math.abs(relX) <= world.hero.width * 2) {
                             if (relX * (-direction) > 0) {
-                                if (!moveTowards(x, y, world.hero.posX + (world.hero.width >> 1), world.hero.posY + (world.hero.height >> 3), 2)) {
+                                if (!moveTowards(x, y, world.hero.x + (world.hero.width >> 1), world.hero.y + (world.hero.height >> 3), 2)) {
                                     timer++;
                                     if (timer > 1) {
                                         frame++;
@@ -645,7 +645,7 @@ public final class Enemy {
                                     y += speedY;
                                 }
                             } else if (relX * (-direction) < 0 && relY < height) {
-                                if (!moveTowards(x, y, world.hero.posX + (world.hero.width >> 1), world.hero.posY - (world.hero.height >> 2), 2)) {
+                                if (!moveTowards(x, y, world.hero.x + (world.hero.width >> 1), world.hero.y - (world.hero.height >> 2), 2)) {
                                     y += speedY;
                                     System.out.println("in 2");
                                 }
@@ -669,8 +669,8 @@ public final class Enemy {
                     }
                     // The target point is 80 pixels to the right of the hero's centre, so this
                     // boss keeps that horizontal gap.
-                    relX = x + (width >> 1) - (world.hero.posX + (world.hero.width >> 1) + 80);
-                    relY = y - world.hero.posY;
+                    relX = x + (width >> 1) - (world.hero.x + (world.hero.width >> 1) + 80);
+                    relY = y - world.hero.y;
                     timer++;
                     if (timer > 5) {
                         frame++;
@@ -685,7 +685,7 @@ public final class Enemy {
                     if (relX * (-direction) > 0) {
                         // While closing in it fires every 13 ticks when the frame advance lands on
                         // frame 1. Contact costs 5 life.
-                        if (!moveTowards(x, y + 20, world.hero.posX + (world.hero.width >> 1), world.hero.posY + (world.hero.height >> 8), 2)) {
+                        if (!moveTowards(x, y + 20, world.hero.x + (world.hero.width >> 1), world.hero.y + (world.hero.height >> 8), 2)) {
                             timer++;
                             if (timer > 12) {
                                 frame++;
@@ -699,15 +699,15 @@ public final class Enemy {
                             }
                             y += speedY;
                         }
-                        if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                        if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                             frame = 0;
-                            world.hero.hitFlag = true;
+                            world.hero.drainingEnergy = true;
                             world.life -= 5;
                         }
                         break;
                     }
                     if (relX * (-direction) < 0 && relY < height) {
-                        if (!moveTowards(x, y, world.hero.posX + (world.hero.width >> 1), world.hero.posY - (world.hero.height >> 8), 2)) {
+                        if (!moveTowards(x, y, world.hero.x + (world.hero.width >> 1), world.hero.y - (world.hero.height >> 8), 2)) {
                             y += speedY;
                         }
                     }
@@ -720,8 +720,8 @@ public final class Enemy {
                         break;
                     }
                     direction = -1;
-                    relX = x + width - world.hero.posX;
-                    relY = y - world.hero.posY;
+                    relX = x + width - world.hero.x;
+                    relY = y - world.hero.y;
                     // This type stays still until subTimer passes 10, which sets the shared
                     // monsterAwake flag for the level. Before waking, subTimer goes up twice per
                     // tick.
@@ -735,10 +735,10 @@ public final class Enemy {
                         // It moves faster (speed 3) when more than 48 pixels away and slower (2)
                         // when close.
                         if (Math.abs(relX) > 48) {
-                            moveTowards(x, y, world.hero.posX, world.hero.posY - world.hero.height, 3);
+                            moveTowards(x, y, world.hero.x, world.hero.y - world.hero.height, 3);
 
                         } else {
-                            moveTowards(x, y, world.hero.posX, world.hero.posY - world.hero.height, 2);
+                            moveTowards(x, y, world.hero.x, world.hero.y - world.hero.height, 2);
 
                         }
                         x += speedX;
@@ -791,9 +791,9 @@ public final class Enemy {
 
                     // The hero's box is doubled in width for this test. Contact sets life to 0
                     // outright.
-                    if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                    if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                         frame = 0;
-                        world.hero.hitFlag = true;
+                        world.hero.drainingEnergy = true;
                         world.life = 0;
                         break;
                     }
@@ -829,10 +829,10 @@ public final class Enemy {
                     }
                     // Only the upper half of the hero counts. Touching it switches the world to
                     // state 9 for 32 ticks.
-                    if (GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height / 2, x, y, width, height)) {
+                    if (GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height / 2, x, y, width, height)) {
                         world.gameState = 9;
-                        world.stateTimer = 0;
-                        world.stateDuration = 32;
+                        world.transitionTick = 0;
+                        world.transitionLength = 32;
                     }
                     break;
 
@@ -865,8 +865,8 @@ public final class Enemy {
                             break;
                         }
                         world.collideWithMap(this);
-                        if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
-                            world.hero.hitFlag = true;
+                        if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                            world.hero.drainingEnergy = true;
                             dying = true;
                         }
                     }
@@ -876,18 +876,18 @@ public final class Enemy {
                 case 20: // '\024'
                     direction = (byte) -direction;
                 case 21: // '\025'
-                    relX = x + (width >> 1) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = x + (width >> 1) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 5, 0, 0, world));
                         dead = true;
 
                     } else {
                         // Contact is tested with a plain distance check rather than frame
-                        // rectangles. It costs 1 life, once until hitFlag is cleared.
-                        if (!world.hero.hitFlag && Math.abs(relY) < height && Math.abs(relX) < world.hero.width + 0) {
+                        // rectangles. It costs 1 life, once until drainingEnergy is cleared.
+                        if (!world.hero.drainingEnergy && Math.abs(relY) < height && Math.abs(relX) < world.hero.width + 0) {
                             world.life -= 1;
-                            world.hero.hitFlag = true;
+                            world.hero.drainingEnergy = true;
                         }
                         if (++frame >= 20) {
                             frame = 0;
@@ -897,8 +897,8 @@ public final class Enemy {
                     break;
 
                 case 22: // '\026'
-                    relX = x + (width >> 1) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = x + (width >> 1) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     // It only turns to face the hero when they are within 32 pixels vertically.
                     if (Math.abs(relY) <= 32) {
                         direction = (byte) (relX <= 0 ? 1 : -1);
@@ -910,25 +910,25 @@ public final class Enemy {
                     }
                     // This works as a solid body. An overlapping hero is moved out to the side it
                     // came from.
-                    if (GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y - 10, width, height)) {
+                    if (GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y - 10, width, height)) {
                         if (relX > 0) {
-                            world.hero.posX = x - (world.hero.width >> 1);
+                            world.hero.x = x - (world.hero.width >> 1);
                         } else {
-                            world.hero.posX = x + width;
+                            world.hero.x = x + width;
                         }
                     }
                     // The hero lands a hit only while facing the other way (toward this enemy)
                     // during the attack poses tested here. Here health counts hits to kill,
                     // compared against hitCount, not through setState(4). Example: health 3 dies
                     // on the third hit.
-                    if (!dying && world.hero.direction != direction && (world.hero.counter == 34 && (world.hero.dy == 1 || world.hero.dy == 4) || world.hero.counter == 35 && world.hero.dy == 3) && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x, y, GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                    if (!dying && world.hero.facing != direction && (world.hero.state == 34 && (world.hero.frame == 1 || world.hero.frame == 4) || world.hero.state == 35 && world.hero.frame == 3) && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x, y, GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                         hitCount++;
                         x -= 2 * direction;
                         // frameIndex is refreshed now so the hit effect lines up with the current
                         // frame, not the previous tick's.
                         frameIndex = (byte) (GameWorld.animStart[animBase] + frame);
-                        world.addHitEffect(new SpriteElement(x + (GameWorld.frameRects[frameIndex * 4 + 2] >> 1), y - 14, 0, 0, 0, 0, false, 24, 0, 0, world));
-                        world.addSprite(new SpriteElement(world.hero.posX + relX, y - 14, 0, 0, 0, 0, false, 41, 0, 0, world));
+                        world.addSprite(new SpriteElement(x + (GameWorld.frameRects[frameIndex * 4 + 2] >> 1), y - 14, 0, 0, 0, 0, false, 24, 0, 0, world));
+                        world.addSprite(new SpriteElement(world.hero.x + relX, y - 14, 0, 0, 0, 0, false, 41, 0, 0, world));
                         if (hitCount >= health) {
                             dying = true;
                             break;
@@ -985,7 +985,7 @@ public final class Enemy {
                             // touching the hero (hero box doubled in width). Leaving the range
                             // returns it to state 0.
                             if (Math.abs(patrolOffset) < 32) {
-                                if (!GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x, y, width, height)) {
+                                if (!GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
                                     x += 2 * direction;
                                     patrolOffset += 2 * direction;
                                 } else {
@@ -1027,7 +1027,7 @@ public final class Enemy {
                         case 2: // '\002'
                             imageIndex = 5;
                             if (Math.abs(patrolOffset) < 32) {
-                                if (!GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x, y, width, height)) {
+                                if (!GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
 
                                     x += 2 * direction;
                                     patrolOffset += 2 * direction;
@@ -1087,9 +1087,9 @@ public final class Enemy {
                             // This test uses the current frame's offset and the enemy's full width
                             // and height. The hit flag is toggled, so a second overlap before it
                             // is cleared elsewhere turns it back off.
-                            if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] * 6 : (int) GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), width, height)) {
-                                world.hero.hitFlag = !world.hero.hitFlag;
-                                world.addSprite(new SpriteElement(world.hero.posX + (direction != 1 ? world.hero.width : 0), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]) + 20, 0, 0, 0, 0, false, 35, 0, 0, world));
+                            if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] * 6 : (int) GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), width, height)) {
+                                world.hero.drainingEnergy = !world.hero.drainingEnergy;
+                                world.addSprite(new SpriteElement(world.hero.x + (direction != 1 ? world.hero.width : 0), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]) + 20, 0, 0, 0, 0, false, 35, 0, 0, world));
                                 break;
                             }
                             break;
@@ -1140,8 +1140,8 @@ public final class Enemy {
                     }
                     break;
                     case 14:
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 5, 0, 0, world));
                         dead = true;
@@ -1149,7 +1149,7 @@ public final class Enemy {
                     } else {
                         // The hero destroys it only in poses 6 or 7, using a box half the hero's
                         // width. That is worth 100 points.
-                        if ((world.hero.counter == 7 || world.hero.counter == 6) && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width >> 1, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                        if ((world.hero.state == 7 || world.hero.state == 6) && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width >> 1, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                             dying = true;
                             world.score += 100;
 
@@ -1218,8 +1218,8 @@ public final class Enemy {
                     break;
 
                 case 8: // '\b'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     direction = -1;
                     if (dying) {
                         dead = true;
@@ -1258,8 +1258,8 @@ public final class Enemy {
                     break;
 
                 case 18: // '\022'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     direction = -1;
                     if (dying) {
                         // While dying it accelerates left and downward each tick. Each tick also
@@ -1294,8 +1294,8 @@ public final class Enemy {
                     speedX = -2;
                     // Contact is a plain distance test against half the hero's height and half its
                     // own width. It costs 10 life.
-                    if (!world.hero.hitFlag && !dead && Math.abs(relY) < world.hero.height >> 1 && Math.abs(relX) < width >> 1) {
-                        world.hero.hitFlag = true;
+                    if (!world.hero.drainingEnergy && !dead && Math.abs(relY) < world.hero.height >> 1 && Math.abs(relX) < width >> 1) {
+                        world.hero.drainingEnergy = true;
                         world.life -= 10;
                     }
                     if (timer > 10) {
@@ -1334,8 +1334,8 @@ public final class Enemy {
                     break;
 
                 case 17: // '\021'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     direction = -1;
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 17, 0, 0, world));
@@ -1380,24 +1380,24 @@ public final class Enemy {
                                 break;
                         }
                     }
-                    if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                    if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                         frame = 0;
-                        world.hero.hitFlag = true;
+                        world.hero.drainingEnergy = true;
                         world.life -= 10;
                     }
                     break;
 
                 case 19: // '\023'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 39, 0, 0, world));
                         dead = true;
                         // On death the cell below its spawn cell is rewritten with tile 38.
-                        world.map[row + 1][col] = 38;
+                        world.tiles[row + 1][col] = 38;
 
                     } else {
-                        if ((world.hero.counter == 7 || world.hero.counter == 6) && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width >> 1, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                        if ((world.hero.state == 7 || world.hero.state == 6) && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width >> 1, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                             dying = true;
                             world.score += 100;
 
@@ -1454,8 +1454,8 @@ public final class Enemy {
 
                         }
                     } else {
-                        relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                        relY = y - world.hero.posY;
+                        relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                        relY = y - world.hero.y;
                         if (frame < 3) {
                             frame++;
                         } else {
@@ -1466,9 +1466,9 @@ public final class Enemy {
                         Math.abs(relX);
                         // While the hero is in pose 30 only the lower part of the hero counts for
                         // contact. The hero box starts half its height down, with half its height.
-                        if (!world.hero.hitFlag && GameWorld.intersects(world.hero.posX, world.hero.posY + (world.hero.counter != 30 ? 1 : world.hero.height / 2), world.hero.width, world.hero.height / (world.hero.counter != 30 ? 1 : 2), x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
+                        if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y + (world.hero.state != 30 ? 1 : world.hero.height / 2), world.hero.width, world.hero.height / (world.hero.state != 30 ? 1 : 2), x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
                             frame = 4;
-                            world.hero.hitFlag = true;
+                            world.hero.drainingEnergy = true;
 
                         }
                         if (x < 0 && direction < 0 || (x + width) > GameWorld.screenWidth && direction > 0) {
@@ -1482,20 +1482,20 @@ public final class Enemy {
                     // timer alternates between 0 and 1 each tick and chooses between two effect
                     // frames drawn below the body.
                     if (timer % 2 == 0) {
-                        GameWorld.drawFrame(g, x + 21, y + 125, images[6], 37, 31, 5, 7);
+                        GameWorld.drawSprite(g, x + 21, y + 125, images[6], 37, 31, 5, 7);
 
                     } else {
-                        GameWorld.drawFrame(g, x + 21, y + 125, images[6], 58, 59, 11, 14);
+                        GameWorld.drawSprite(g, x + 21, y + 125, images[6], 58, 59, 11, 14);
 
                     }
                     timer = (byte) (timer != 0 ? 0 : 1);
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     // Acts as a wall: an overlapping hero is pushed to its left and the hero's
                     // stage is reset to 0.
-                    if (GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x, y, width, height)) {
-                        world.hero.posX = x - (world.hero.width << 1);
-                        world.hero.stage = 0;
+                    if (GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
+                        world.hero.x = x - (world.hero.width << 1);
+                        world.hero.speed = 0;
                     }
 
                     if (dying) {
@@ -1524,25 +1524,25 @@ public final class Enemy {
                     }
                     break;
                 case 24: // '\030'
-                    relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                    relY = y - world.hero.posY;
+                    relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                    relY = y - world.hero.y;
                     if (Math.abs(relY) <= 32) {
                         direction = (byte) (relX <= 0 ? 1 : -1);
                     }
                     // The blocking box spans the full screen height, so the hero cannot pass above
                     // or below it.
-                    if (GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width, world.hero.height, x, y, width, GameWorld.screenHeight)) {
-                        if (world.hero.posX < x) {
-                            world.hero.posX = x - world.hero.width - (width >> 1);
+                    if (GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x, y, width, GameWorld.screenHeight)) {
+                        if (world.hero.x < x) {
+                            world.hero.x = x - world.hero.width - (width >> 1);
                         } else {
-                            world.hero.posX = x + world.hero.width - 2;
+                            world.hero.x = x + world.hero.width - 2;
                         }
                     }
                     // The same attack-pose rule as type 22, with a hero box 2.5 times wider. Hits
                     // only knock it back here, and damage is applied elsewhere.
-                    if (world.hero.direction != direction && (world.hero.counter == 34 && (world.hero.dy == 1 || world.hero.dy == 4) || world.hero.counter == 35 && world.hero.dy == 3) && GameWorld.intersects(world.hero.posX, world.hero.posY, 5 * (world.hero.width >> 1), world.hero.height, x, y, width, height)) {
+                    if (world.hero.facing != direction && (world.hero.state == 34 && (world.hero.frame == 1 || world.hero.frame == 4) || world.hero.state == 35 && world.hero.frame == 3) && GameWorld.intersects(world.hero.x, world.hero.y, 5 * (world.hero.width >> 1), world.hero.height, x, y, width, height)) {
                         x -= 2 * direction;
-                        world.addHitEffect(new SpriteElement(x, y - 4, 0, 0, 0, 0, false, 24, 0, 0, world));
+                        world.addSprite(new SpriteElement(x, y - 4, 0, 0, 0, 0, false, 24, 0, 0, world));
                     }
 
                     timer++;
@@ -1558,9 +1558,9 @@ public final class Enemy {
                             }
                             // Strikes only land on frame 6 of state 1 and frame 11 of state 2, and
                             // only while the hero still has life.
-                            if (world.life > 0 && frame == 6 && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x, y, width << 1, height)) {
+                            if (world.life > 0 && frame == 6 && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width << 1, height)) {
                                 world.life -= 10;
-                                world.addHitEffect(new SpriteElement(world.hero.posX + (world.hero.width >> 1), y - 2, 0, 0, 0, 0, false, 33, 0, 0, world));
+                                world.addSprite(new SpriteElement(world.hero.x + (world.hero.width >> 1), y - 2, 0, 0, 0, 0, false, 33, 0, 0, world));
                             }
                             if (frame > 8) {
                                 frame = 0;
@@ -1573,9 +1573,9 @@ public final class Enemy {
                                 frame++;
                                 timer = 0;
                             }
-                            if (world.life > 0 && frame == 11 && GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x, y, width, height)) {
+                            if (world.life > 0 && frame == 11 && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
                                 world.life -= 10;
-                                world.addHitEffect(new SpriteElement(world.hero.posX + (world.hero.width >> 1), y - 1, 0, 0, 0, 0, false, 33, 0, 0, world));
+                                world.addSprite(new SpriteElement(world.hero.x + (world.hero.width >> 1), y - 1, 0, 0, 0, 0, false, 33, 0, 0, world));
                             }
                             if (frame > 12) {
                                 frame = 0;
@@ -1591,10 +1591,10 @@ public final class Enemy {
                                 frame = 0;
 
                             }
-                            if (!GameWorld.intersects(world.hero.posX, world.hero.posY, world.hero.width << 1, world.hero.height, x, y, width, height)) {
+                            if (!GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
                                 patrolOffset += 2 * direction;
                                 x += 2 * direction;
-                                if (GameWorld.level == 5) {
+                                if (GameWorld.gameMode == 5) {
                                     direction = -1;
                                     if (relX < 96) {
                                         setState((byte) 0);
@@ -1623,7 +1623,7 @@ public final class Enemy {
                                 // The event fires when frame 15 is reached. At frame 18 the enemy
                                 // is removed and the world moves to state 10.
                                 if (frame == 15) {
-                                    world.triggerEvent(3);
+                                    world.playSound(3);
 
                                 }
                             }
@@ -1650,11 +1650,11 @@ public final class Enemy {
                             break;
 
                         case 0: // '\0'
-                            relX = (x + (width >> 1)) - (world.hero.posX + (world.hero.width >> 1));
-                            relY = y - world.hero.posY;
+                            relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
+                            relY = y - world.hero.y;
                             // On level 5 it only faces left and starts walking once the hero is
                             // more than 96 pixels to its left.
-                            if (GameWorld.level == 5) {
+                            if (GameWorld.gameMode == 5) {
                                 direction = -1;
                                 if (relX > 96) {
                                     setState((byte) 3);
@@ -1665,8 +1665,8 @@ public final class Enemy {
                             // With the hero in pose 1, the hero's facing biases the choice between
                             // walking and attacking. The setState calls below may overwrite that
                             // choice in the same tick.
-                            if (world.hero.counter == 1) {
-                                if (world.hero.direction == -1) {
+                            if (world.hero.state == 1) {
+                                if (world.hero.facing == -1) {
                                     if (GameWorld.randomInt(0, 100) > 50 && Math.abs(relX) > 32) {
                                         setState((byte) 3);
 
@@ -1685,13 +1685,13 @@ public final class Enemy {
                             if (Math.abs(relY) < height >> 1 && Math.abs(relX) > 32) {
                                 setState((byte) 3);
 
-                            } else if (world.hero.counter == 0 && subTimer > 5) {
+                            } else if (world.hero.state == 0 && subTimer > 5) {
                                 chooseAttack();
                                 subTimer = 0;
                             }
                             // A hero who is not idle and has moved into close range is pushed
                             // back.
-                            if (world.hero.counter != 0 && Math.abs(relY) < height >> 1 && Math.abs(relX) < world.hero.width + (width / 4)) {
+                            if (world.hero.state != 0 && Math.abs(relY) < height >> 1 && Math.abs(relX) < world.hero.width + (width / 4)) {
                                 world.hero.pushBack();
 
                             }
@@ -1718,7 +1718,7 @@ public final class Enemy {
             frameIndex = (byte) (GameWorld.animStart[animBase] + frame);
             // On levels 2 and 3, anything that reaches the bottom edge is removed, whatever its
             // type.
-            if ((GameWorld.level == 2 || GameWorld.level == 3) && y >= GameWorld.screenHeight) {
+            if ((GameWorld.gameMode == 2 || GameWorld.gameMode == 3) && y >= GameWorld.screenHeight) {
                 dead = true;
 
             }
@@ -1731,7 +1731,7 @@ public final class Enemy {
         if (!dead && type != 10 && type != 5 && type != 6 && type != 7 && type != 18 && !world.isInView(x, y, height, width)) {
             System.out.println("in here to isinView " + type);
             dead = true;
-            world.map[row][col] = (char) mapChar;
+            world.tiles[row][col] = (char) mapChar;
         }
     }
 
@@ -1751,7 +1751,16 @@ public final class Enemy {
 
     }
 
+    // Reports a live hero shot overlapping this enemy; that shot ends.
     private boolean checkHit() {
+        for (int i = 0; i < world.sprites.size(); i++) {
+            SpriteElement shot = (SpriteElement) world.sprites.elementAt(i);
+            if (!shot.done && (shot.type == 1 || shot.type == 37 || shot.type == 38)
+                    && GameWorld.intersects(shot.posX, shot.posY, shot.width, shot.height, x, y, width, height)) {
+                shot.done = true;
+                return true;
+            }
+        }
         return false;
     }
 

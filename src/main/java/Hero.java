@@ -25,6 +25,11 @@ public final class Hero {
     public int x;
     // y position of hero
     public int y;
+    // size of the frame update() picked, read by the enemies and elements for their hit tests
+    public int width;
+    public int height;
+    // set by the world when life runs out
+    public boolean dead;
 
     /**
      * Horizontal screen anchor: while facing right, update() writes half the screen width minus
@@ -100,7 +105,7 @@ public final class Hero {
 
     /**
      * Static fall counter: it gains 16 per falling tick in states 6 and 7 and is reset to 0 at the
-     * start of any tick spent in another state. Landing with more than 160 sets heroHealth to 0.
+     * start of any tick spent in another state. Landing with more than 160 sets world.life to 0.
      */
     public static short chargeLevel = 0;
 
@@ -544,13 +549,13 @@ public final class Hero {
                             // the other vehicle modes spawn it 20 pixels ahead, with different
                             // size and id arguments. The angle term is GameWorld.sin(0) times 16,
                             // shifted right by 9.
-                            world.addProjectile(new SpriteElement(x
+                            world.addSprite(new SpriteElement(x
                                     + (facing > 0 ? 0 : -16), y + 16,
                                     20, 11, 30, -(16 * GameWorld
                                     .sin(0) >> 9),
                                     false, 38, 0, 0, world));
                         } else {
-                            world.addProjectile(new SpriteElement(x
+                            world.addSprite(new SpriteElement(x
                                     + (facing > 0 ? 20 : 0), y + 8,
                                     4, 4, 30, -(16 * GameWorld.sin(0) >> 9),
                                     false, 1, 0, 0, world));
@@ -561,7 +566,7 @@ public final class Hero {
                         // Key 8 in mode 5 fires a second weapon from 40 pixels ahead. Its terms
                         // are built from GameWorld.cos(270) and sin(270), with the horizontal one
                         // signed by facing.
-                        world.addProjectile(new SpriteElement(x
+                        world.addSprite(new SpriteElement(x
                                 + (facing > 0 ? 40 : 0), y + 12,
                                 16, 5, (16 * GameWorld.cos(270) >> 9)
                                 * facing, -(16 * GameWorld.sin(270) >> 9), false, 37, 0, 0, world));
@@ -1160,7 +1165,7 @@ public final class Hero {
                         frameTick = 0;
                         // a long fall kills the hero
                         if (chargeLevel > 160) {
-                            world.heroHealth = 0;
+                            world.life = 0;
                         }
 
                         // Landing on a lift sets world.liftCounter to 6.
@@ -1200,7 +1205,7 @@ public final class Hero {
                         animGroup = 0;
                         // a long fall kills the hero
                         if (chargeLevel > 160) {
-                            world.heroHealth = 0;
+                            world.life = 0;
                         }
                     }
                     break;
@@ -1467,7 +1472,7 @@ public final class Hero {
                                 shootPending = false;
                                 // The shot starts 23 pixels ahead of x when facing right, or 11
                                 // pixels behind it when facing left, and 14 pixels below y.
-                                world.addProjectile(new SpriteElement(x
+                                world.addSprite(new SpriteElement(x
                                         + (facing > 0 ? 23 : -11), y + 14,
                                         4, 4, 2 * (16 * GameWorld.cos(315) >> 9)
                                         * facing,
@@ -1485,7 +1490,7 @@ public final class Hero {
                                 shootPending = false;
                                 // The shot starts 24 pixels ahead of x when facing right, or 10
                                 // pixels behind it when facing left, and 3 pixels below y.
-                                world.addProjectile(new SpriteElement(x
+                                world.addSprite(new SpriteElement(x
                                         + (facing > 0 ? 24 : -10), y + 3,
                                         4, 4, 2 * (16 * GameWorld.cos(0) >> 9)
                                         * facing,
@@ -1623,6 +1628,8 @@ public final class Hero {
             // stand at frame 1 gives 1, and mode 5's vehicle (group 16, frame 5) gives 76 + 5 =
             // 81; paint() then multiplies it by 4 and by 2 to index the tables.
             spriteIndex = (byte) (animStarts[animGroup] + frame);
+            width = regionRects[spriteIndex * 4 + 2];
+            height = regionRects[spriteIndex * 4 + 3];
             if (drainingEnergy) {
                 if (!GameWorld.invincible) {
                     // Damage is dealt once per window, on its first tick, and only in the grounded
@@ -1630,7 +1637,7 @@ public final class Hero {
                     // its blinking still run.
                     if (((state == 0) || (state == 9) || (state == 1) || (state == 30))
                             && (drainTimer == 0)) {
-                        world.heroHealth -= 5;
+                        world.life -= 5;
                     }
                 }
 
@@ -1647,6 +1654,13 @@ public final class Hero {
             // the exception.
             System.out.println("err in hero update>>" + e);
         }
+    }
+
+    // Steps the hero back against its facing, to stand; the opponent in mode 6 calls it.
+    public final void pushBack() {
+        x -= 8 * facing;
+        state = 0;
+        frame = 0;
     }
 
     /**

@@ -75,7 +75,7 @@ public final class SpriteElement {
                 case 0:  // wood barrier
                     switch (stage) {
                         case 0:
-                            if (GameWorld.phase == 5) {
+                            if (GameWorld.gameMode == 5) {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 64, 0, 48, 39);
                                 g.drawRegion(GameWorld.spritesA, 64, 0, 48, 39, 2, posX + 8, posY - 7, 0);
                             } else {
@@ -85,7 +85,7 @@ public final class SpriteElement {
                             break;
                         case 1:
 
-                            if (GameWorld.phase == 5) {
+                            if (GameWorld.gameMode == 5) {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 112, 0, 48, 39);
                                 g.drawRegion(GameWorld.spritesA, 112, 0, 48, 39, 2, posX + 8, posY - 7, 0);
                             } else {
@@ -97,7 +97,7 @@ public final class SpriteElement {
                             // The barrier sinks 4 pixels on every drawn frame once it is broken;
                             // after 6 frames it has dropped 24 pixels.
                             posY += 4;
-                            if (GameWorld.phase == 5) {
+                            if (GameWorld.gameMode == 5) {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 161, 0, 52, 43);
                                 g.drawRegion(GameWorld.spritesA, 161, 0, 52, 43, 2, posX + 8, posY - 7, 0);
                             } else {
@@ -117,17 +117,17 @@ public final class SpriteElement {
                     // In phases 2 and 3, and in any phase other than 1 and 4, the bullet moves
                     // every frame. In phases 1 and 4 it waits one frame (frame == 0) before
                     // moving, so the first frame is drawn at the muzzle.
-                    if (GameWorld.phase == 2 || GameWorld.phase == 3) {
+                    if (GameWorld.gameMode == 2 || GameWorld.gameMode == 3) {
                         posX += dx;
                         posY += dy;
-                    } else if (frame != 0 && (GameWorld.phase == 1 || GameWorld.phase == 4)) {
+                    } else if (frame != 0 && (GameWorld.gameMode == 1 || GameWorld.gameMode == 4)) {
                         posX += dx;
                         posY += dy;
-                    } else if (GameWorld.phase != 1 && GameWorld.phase != 4) {
+                    } else if (GameWorld.gameMode != 1 && GameWorld.gameMode != 4) {
                         posX += dx;
                         posY += dy;
                     }
-                    if (GameWorld.phase == 2 || GameWorld.phase == 3) {
+                    if (GameWorld.gameMode == 2 || GameWorld.gameMode == 3) {
                         if (dx > 0) {
                             g.drawRegion(GameWorld.spritesC, 123, 36, 11, 3, Sprite.TRANS_MIRROR, posX, posY, 0);
                         } else {
@@ -137,7 +137,7 @@ public final class SpriteElement {
                         // Only the frame == 0 / != 0 tests read it, so the wrap makes a later
                         // frame count as "not first" again.
                         frame++;
-                    } else if (GameWorld.phase == 4) {
+                    } else if (GameWorld.gameMode == 4) {
                         if (dx > 0) {
                             if (dy > 0) {
                                 if (frame == 0)
@@ -225,17 +225,17 @@ public final class SpriteElement {
                     }
                     break;
                 case 5: //  Arrow object
-                    if (GameWorld.phase != 5) {
+                    if (GameWorld.gameMode != 5) {
                         GameWorld.drawSprite(g, posX, posY, GameWorld.spritesD, frame * 15, 0, 15, 17);
                     }
                     frame++;
 
                     // The arrow lasts 5 frames, 0 to 4. On expiry, a pending heroHit flag sets
-                    // playerHealth to 0 and is then cleared.
+                    // world.life to 0 and is then cleared.
                     if (frame > 4) {
                         done = true;
                         if (Enemy.heroHit) {
-                            world.playerHealth = 0;
+                            world.life = 0;
                             Enemy.heroHit = false;
                         }
                     }
@@ -273,7 +273,7 @@ public final class SpriteElement {
                             break;
                     }
                     g.setColor(128, 128, 128);
-                    if (GameWorld.phase == 3)
+                    if (GameWorld.gameMode == 3)
                         g.drawLine(posX + 9, posY - 8, posX + 9, posY + swing);
                     else
                         g.drawLine(posX + 9, posY, posX + 9, posY + swing);
@@ -311,7 +311,7 @@ public final class SpriteElement {
                     // take turns so only one leg is active at a time.
                     if (!flip) {
                         swing += dx;
-                        if (GameWorld.phase == 3) {
+                        if (GameWorld.gameMode == 3) {
                             if (swing >= 32) {
                                 hitFlag = true;
                                 flip = true;
@@ -554,7 +554,7 @@ public final class SpriteElement {
                     tick++;
                     break;
                 case 19: // Shotgun Blast
-                    if (GameWorld.phase == 1) {
+                    if (GameWorld.gameMode == 1) {
                         switch (frame) {
                             case 0:
                                 GameWorld.drawSprite(g, posX - 10, posY - 11, Enemy.images[0], 159, 56, 18, 21);
@@ -566,7 +566,7 @@ public final class SpriteElement {
                                 GameWorld.drawSprite(g, posX - 10, posY + 3, Enemy.images[0], 201, 60, 28, 13);
                                 break;
                         }
-                    } else if (GameWorld.phase == 4) {
+                    } else if (GameWorld.gameMode == 4) {
                         switch (frame) {
                             case 0:
                                 GameWorld.drawSprite(g, posX - 2, posY - 6, GameWorld.spritesE, 72, 0, 18, 21);
@@ -594,7 +594,7 @@ public final class SpriteElement {
                         frame++;
                         tick = 0;
                     }
-                    if (GameWorld.phase != 5) {
+                    if (GameWorld.gameMode != 5) {
                         switch (frame) {
                             case 0:
                                 g.drawRegion(GameWorld.spritesC, 4, 127, 9, 9, Sprite.TRANS_MIRROR, posX, posY, 0);
@@ -614,7 +614,7 @@ public final class SpriteElement {
                     }
                     break;
                 case 21: // shotgun blast launcher
-                    switch (GameWorld.phase) {
+                    switch (GameWorld.gameMode) {
                         case 1:
                             GameWorld.drawSprite(g, posX + 10, posY, Enemy.images[0], 217, 15, 7, 9);
                             break;
@@ -626,8 +626,8 @@ public final class SpriteElement {
                             break;
                     }
                     // The shot climbs 3 pixels per frame until it is more than 32 pixels above
-                    // playerY, then it expires.
-                    if (world.playerY - 32 < posY) {
+                    // the hero's y, then it expires.
+                    if (world.hero.y - 32 < posY) {
                         posY -= 3;
                     } else {
                         done = true;
@@ -638,7 +638,7 @@ public final class SpriteElement {
                     // shows cases 1 and 2, then ends on 3.
                     frame++;
                     tick = 0;
-                    if (GameWorld.phase == 2 || GameWorld.phase == 3) {
+                    if (GameWorld.gameMode == 2 || GameWorld.gameMode == 3) {
                         switch (frame) {
                             case 0:
                                 GameWorld.drawSprite(g, posX - 35, posY, GameWorld.spritesC, 123, 40, 5, 5);
@@ -652,7 +652,7 @@ public final class SpriteElement {
                             case 3:
                                 done = true;
                         }
-                    } else if (GameWorld.phase == 4) {
+                    } else if (GameWorld.gameMode == 4) {
                         switch (frame) {
                             case 0:
                                 GameWorld.drawSprite(g, posX, posY, GameWorld.spritesB, 123, 40, 5, 5);
@@ -666,7 +666,7 @@ public final class SpriteElement {
                             case 3:
                                 done = true;
                         }
-                    } else if (GameWorld.phase == 1) {
+                    } else if (GameWorld.gameMode == 1) {
                         switch (frame) {
                             case 0:
                                 GameWorld.drawSprite(g, posX, posY, Enemy.images[0], 178, 11, 4, 4);
@@ -684,7 +684,7 @@ public final class SpriteElement {
                     break;
                 case 23: // rifie particle bullet
                     posX += dx * 2;
-                    if (GameWorld.phase != 5) {
+                    if (GameWorld.gameMode != 5) {
                         posY += dy;
                     } else {
                         posY += dy * 2;
@@ -703,7 +703,7 @@ public final class SpriteElement {
                     frame++;
                     break;
                 case 24:
-                    switch (GameWorld.phase) {
+                    switch (GameWorld.gameMode) {
                         case 1:
                             switch (frame) {
                                 case 0:
@@ -793,11 +793,11 @@ public final class SpriteElement {
                     frame++;
                     break;
                 case 25: // Slider
-                    if (GameWorld.phase == 1) {
+                    if (GameWorld.gameMode == 1) {
                         g.drawRegion(GameWorld.spritesA, 17, 63, 16, 16, Sprite.TRANS_MIRROR, posX + offsetX, posY, 0);
                         g.drawRegion(GameWorld.spritesA, 17, 63, 16, 16, Sprite.TRANS_NONE, posX + offsetX + 16, posY, 0);
                         g.drawRegion(GameWorld.spritesA, 17, 63, 16, 16, Sprite.TRANS_NONE, posX + 32 + offsetX, posY, 0);
-                    } else if (GameWorld.phase == 4) {
+                    } else if (GameWorld.gameMode == 4) {
                         g.drawRegion(GameWorld.spritesE, 20, 0, 51, 23, Sprite.TRANS_NONE, posX + offsetX, posY, 0);
                     }
 
@@ -873,9 +873,9 @@ public final class SpriteElement {
                     // While the hero is latched (counter 38), the hero is pinned to the hook tip,
                     // which swings 8 degrees per frame between 45 and 135 and reverses at each
                     // end. When idle, the hook sways 1 degree per frame between 85 and 95.
-                    if (dead && world.hero.counter == 38) {
-                        world.hero.posX = swing;
-                        world.hero.posY = swingY;  // match up hero to swing position
+                    if (dead && world.hero.state == 38) {
+                        world.hero.x = swing;
+                        world.hero.y = swingY;  // match up hero to swing position
                         angle -= 8 * dx;
                         if (angle > 135) {
                             angle = 135;
@@ -887,11 +887,11 @@ public final class SpriteElement {
                         // hero.dy records the swing side relative to the facing direction: 0 near
                         // vertical (90 to 100), and 1 or 2 elsewhere depending on hero.dx.
                         if (angle < 90) {
-                            world.hero.dy = (byte) ((world.hero.dx == 1) ? 1 : 2);
+                            world.hero.frame = (byte) ((world.hero.facing == 1) ? 1 : 2);
                         } else if (angle > 100) {
-                            world.hero.dy = (byte) ((world.hero.dx == 1) ? 2 : 1);
+                            world.hero.frame = (byte) ((world.hero.facing == 1) ? 2 : 1);
                         } else {
-                            world.hero.dy = 0;
+                            world.hero.frame = 0;
                         }
                     } else {
                         angle -= dx;
@@ -981,7 +981,7 @@ public final class SpriteElement {
                     }
                     break;
                 case 33: // Civie
-                    if (GameWorld.phase == 6) {
+                    if (GameWorld.gameMode == 6) {
                         switch (frame) {
                             case 0:
                             case 1:
@@ -1067,7 +1067,7 @@ public final class SpriteElement {
                     break;
                 case 36: // droid machine gun flash particle
                     posX += dx * 2;
-                    if (GameWorld.phase != 5) {
+                    if (GameWorld.gameMode != 5) {
                         posY += dy;
                     } else {
                         posY += dy * 2;
@@ -1078,7 +1078,7 @@ public final class SpriteElement {
                     break;
                 case 37: // droid machine gun flash particle
                     posX += dx * 2;
-                    if (GameWorld.phase != 5) {
+                    if (GameWorld.gameMode != 5) {
                         posY += dy;
                     } else {
                         posY += dy * 2;
@@ -1091,7 +1091,7 @@ public final class SpriteElement {
                     // taller sprite.
                     frame = (frame == 1) ? --frame : 1;
                     posX += dx * 2;
-                    if (GameWorld.phase != 5) {
+                    if (GameWorld.gameMode != 5) {
                         posY += dy;
                     } else {
                         posY += dy * 2;
@@ -1246,7 +1246,7 @@ public final class SpriteElement {
                     // draw().
                     if (stage < 2 && GameWorld.trackHits) {
                         if ((Math.abs(world.heroDir) == 5)) {
-                            if (!done && GameWorld.collides(posX, posY, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
+                            if (!done && GameWorld.intersects(posX, posY, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
                                 if (stage < 2) stage++;
                             }
                         }
@@ -1255,19 +1255,19 @@ public final class SpriteElement {
                 case 1: // bullet launcher behaviour
                 case 37:
                 case 38:
-                    for (int i = 0; i < world.bullets.length; i++) {
-                        if (world.bullets[i] != null && !world.bullets[i].dead) {
+                    for (int i = 0; i < world.opponents.length; i++) {
+                        if (world.opponents[i] != null && !world.opponents[i].dying) {
                             // The hit box is extended by 5 pixels above and below. The first live
-                            // bullet hit gains one stage, and is marked dead with +100 score once
-                            // it reaches maxHits. This element always expires on the first
+                            // enemy hit gains one hitCount, and is marked dying with +100 score once
+                            // its hitCount reaches its health. This element always expires on the first
                             // contact.
-                            if (GameWorld.collides(posX, posY - 5, width, height + 10, world.bullets[i].posX, world.bullets[i].posY, world.bullets[i].width, world.bullets[i].height)) {
-                                world.bullets[i].stage++;
-                                if (world.bullets[i].stage >= world.bullets[i].maxHits) {
-                                    world.bullets[i].dead = true;
+                            if (GameWorld.intersects(posX, posY - 5, width, height + 10, world.opponents[i].x, world.opponents[i].y, world.opponents[i].width, world.opponents[i].height)) {
+                                world.opponents[i].hitCount++;
+                                if (world.opponents[i].hitCount >= world.opponents[i].health) {
+                                    world.opponents[i].dying = true;
                                     System.out.println("in here to hit by bullete ");
                                     world.score += 100;
-                                    world.bullets[i].baseY = 0;
+                                    world.opponents[i].timer = 0;
                                 }
                                 done = true;
                                 break;
@@ -1277,68 +1277,68 @@ public final class SpriteElement {
                     break;
                 case 3:
                     if (!done && !world.paused) {
-                        if (GameWorld.collides(posX + swing, posY + 64, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
-                            world.playerHealth = 0;
+                        if (GameWorld.intersects(posX + swing, posY + 64, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
+                            world.life = 0;
                         }
                     }
                     break;
                 case 4: // wall spike
-                    if (!done && !world.hero.hitFlag) {
+                    if (!done && !world.hero.drainingEnergy) {
                         // During hero counter 30 only the lower half of the hero is tested, so
                         // only that half can be hit.
-                        if (GameWorld.collides(posX + offsetY, posY + 10, 19, 11, world.hero.posX, world.hero.posY + (world.hero.counter == 30 ? world.hero.height / 2 : 1),
-                                world.hero.width, world.hero.height / (world.hero.counter == 30 ? 2 : 1))) {
-                            world.playerHealth -= 2;
-                            // hitFlag blocks repeated damage from spike, drill2, sentry and walker
+                        if (GameWorld.intersects(posX + offsetY, posY + 10, 19, 11, world.hero.x, world.hero.y + (world.hero.state == 30 ? world.hero.height / 2 : 1),
+                                world.hero.width, world.hero.height / (world.hero.state == 30 ? 2 : 1))) {
+                            world.life -= 2;
+                            // drainingEnergy blocks repeated damage from spike, drill2, sentry and walker
                             // contacts while it stays set; drill type 9 does not check it.
-                            world.hero.hitFlag = true;
+                            world.hero.drainingEnergy = true;
                         }
                     }
                     break;
                 case 6:  // animated Hang axe
                     if (!done && world.phaseTimer > 6 && world.phaseTimer < 24) {
-                        if (GameWorld.collides(posX + 10, posY + 64, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
-                            world.playerHealth = 0;
+                        if (GameWorld.intersects(posX + 10, posY + 64, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
+                            world.life = 0;
                         }
                     }
                     break;
                 case 7:  // animated Hang axe
                     if (!done && world.phaseTimer > 12 && world.phaseTimer < 30) {
-                        if (GameWorld.collides(posX + 10, posY + 64, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
-                            world.playerHealth = 0;
+                        if (GameWorld.intersects(posX + 10, posY + 64, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
+                            world.life = 0;
                         }
                     }
                     break;
                 case 8:  // animated Hang axe
                     if (!done && world.phaseTimer > 18) {
-                        if (GameWorld.collides(posX + 10, posY + 64, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
-                            world.playerHealth = 0;
+                        if (GameWorld.intersects(posX + 10, posY + 64, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
+                            world.life = 0;
                         }
                     }
                     break;
                 case 9: // Drill
                     if (!done) {
-                        if (GameWorld.collides(posX, posY + swing, 15, 11, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height + 2)) {
-                            world.playerHealth -= 2;
-                            world.hero.hitFlag = true;
+                        if (GameWorld.intersects(posX, posY + swing, 15, 11, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
+                            world.life -= 2;
+                            world.hero.drainingEnergy = true;
                         }
                     }
                     break;
                 case 10: // Drill2
-                    if (!done && !world.hero.hitFlag) {
-                        if (GameWorld.collides(posX + swing, posY + swingY, 15, 11, world.hero.posX, world.hero.posY + (world.hero.counter == 30 ? world.hero.height / 2 : 1),
-                                world.hero.width, world.hero.height / (world.hero.counter == 30 ? 2 : 1))) {
-                            world.playerHealth -= 2;
-                            world.hero.hitFlag = true;
+                    if (!done && !world.hero.drainingEnergy) {
+                        if (GameWorld.intersects(posX + swing, posY + swingY, 15, 11, world.hero.x, world.hero.y + (world.hero.state == 30 ? world.hero.height / 2 : 1),
+                                world.hero.width, world.hero.height / (world.hero.state == 30 ? 2 : 1))) {
+                            world.life -= 2;
+                            world.hero.drainingEnergy = true;
                         }
                     }
                     break;
                 case 12: // Sentry attack
-                    if (!done && !world.hero.hitFlag) {
-                        if (GameWorld.collides(posX + 10, posY + offsetY, 12, 14, world.hero.posX, world.hero.posY + (world.hero.counter == 30 ? world.hero.height / 2 : 1),
-                                world.hero.width, world.hero.height / (world.hero.counter == 30 ? 2 : 1))) {
-                            world.playerHealth -= 2;
-                            world.hero.hitFlag = true;
+                    if (!done && !world.hero.drainingEnergy) {
+                        if (GameWorld.intersects(posX + 10, posY + offsetY, 12, 14, world.hero.x, world.hero.y + (world.hero.state == 30 ? world.hero.height / 2 : 1),
+                                world.hero.width, world.hero.height / (world.hero.state == 30 ? 2 : 1))) {
+                            world.life -= 2;
+                            world.hero.drainingEnergy = true;
                         }
                     }
                     break;
@@ -1346,9 +1346,9 @@ public final class SpriteElement {
                 case 23: // rifie particle bullet
                 case 34: // droid bullet
                 case 36: // droid gun flash bullet
-                    if (!done && GameWorld.collides(posX, posY, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height)) {
-                        world.hero.hitFlag = true;
-                        world.playerHealth -= 10;
+                    if (!done && GameWorld.intersects(posX, posY, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height)) {
+                        world.hero.drainingEnergy = true;
+                        world.life -= 10;
                         done = true;
                     }
                     break;
@@ -1356,10 +1356,10 @@ public final class SpriteElement {
                     // The hero lands when their centre x is over the 32-pixel slider and their
                     // feet are within 8 pixels of its top. Unless hero.counter is 1, the hero is
                     // snapped to x = posX + offsetX + 8.
-                    if (world.hero.posX + (world.hero.width >> 1) >= posX + offsetX && world.hero.posX + (world.hero.width >> 1) <= posX + offsetX + 32 && world.hero.posY + world.hero.height >= posY && world.hero.posY + world.hero.height <= posY + 8) {
-                        if (world.hero.counter != 1) world.hero.posX = posX + offsetX + 8;
+                    if (world.hero.x + (world.hero.width >> 1) >= posX + offsetX && world.hero.x + (world.hero.width >> 1) <= posX + offsetX + 32 && world.hero.y + world.hero.height >= posY && world.hero.y + world.hero.height <= posY + 8) {
+                        if (world.hero.state != 1) world.hero.x = posX + offsetX + 8;
                         GameWorld.onPlatform = true;
-                        world.hero.posY = posY - (world.hero.height - 3);
+                        world.hero.y = posY - (world.hero.height - 3);
                     }
                     break;
                 case 26: // vertical platform
@@ -1367,68 +1367,68 @@ public final class SpriteElement {
                     // the catch window is widened by 5 pixels so the platform doesn't pass the
                     // hero. counter 31 is reset to 0 on landing.
                     if (reversing) {
-                        if (world.hero.posX + (world.hero.width >> 1) >= posX && world.hero.posX + (world.hero.width >> 1) <= posX + width && world.hero.posY + world.hero.height >= posY + dropY && world.hero.posY + world.hero.height <= posY + dropY + 8) {
-                            world.hero.posY = posY + dropY - (world.hero.height - 2);
+                        if (world.hero.x + (world.hero.width >> 1) >= posX && world.hero.x + (world.hero.width >> 1) <= posX + width && world.hero.y + world.hero.height >= posY + dropY && world.hero.y + world.hero.height <= posY + dropY + 8) {
+                            world.hero.y = posY + dropY - (world.hero.height - 2);
                             GameWorld.onPlatform = true;
-                            if (world.hero.counter == 31) world.hero.counter = 0;
+                            if (world.hero.state == 31) world.hero.state = 0;
                         }
                     } else {
-                        if (world.hero.posX + (world.hero.width >> 1) >= posX && world.hero.posX + (world.hero.width >> 1) <= posX + width && world.hero.posY + (world.hero.height + 5) >= posY + dropY && world.hero.posY + world.hero.height <= posY + dropY + 8) {
-                            world.hero.posY = posY + dropY - world.hero.height;
+                        if (world.hero.x + (world.hero.width >> 1) >= posX && world.hero.x + (world.hero.width >> 1) <= posX + width && world.hero.y + (world.hero.height + 5) >= posY + dropY && world.hero.y + world.hero.height <= posY + dropY + 8) {
+                            world.hero.y = posY + dropY - world.hero.height;
                             GameWorld.onPlatform = true;
-                            if (world.hero.counter == 31) world.hero.counter = 0;
+                            if (world.hero.state == 31) world.hero.state = 0;
                         }
                     }
                     break;
                 case 27: // Hook
                     // Only one hook can hold the hero: grabbed is global, and counter 38 marks a
                     // hero already latched.
-                    if (!GameWorld.grabbed && world.hero.counter != 38) {  //  nothing caught on hook yet
-                        if (GameWorld.collides(world.hero.posX + world.hero.width / 3, world.hero.posY, world.hero.width / 3, world.hero.height >> 1, posX, posY, 34, 44)) {
-                            world.hero.done = true;
-                            world.hero.posX = 0;
-                            world.hero.stage = 0;
-                            if (world.hero.dx == 1)
-                                world.hero.posX = posX - world.hero.width / 2;
+                    if (!GameWorld.grabbed && world.hero.state != 38) {  //  nothing caught on hook yet
+                        if (GameWorld.intersects(world.hero.x + world.hero.width / 3, world.hero.y, world.hero.width / 3, world.hero.height >> 1, posX, posY, 34, 44)) {
+                            world.hero.stepDone = true;
+                            world.hero.x = 0;
+                            world.hero.speed = 0;
+                            if (world.hero.facing == 1)
+                                world.hero.x = posX - world.hero.width / 2;
                             else
-                                world.hero.posX = posX - world.hero.width / 2;
+                                world.hero.x = posX - world.hero.width / 2;
                             // The hero latches only when caught within 16 pixels above the hook's
                             // posY or lower; otherwise the hero is just repositioned and released.
-                            if (world.hero.posY >= posY - 16) {
-                                dx = world.hero.dx;// hero moving direction
-                                world.hero.counter = 38; // latched to hook
-                                world.hero.posX = posX;
-                                world.hero.posY = posY;
+                            if (world.hero.y >= posY - 16) {
+                                dx = world.hero.facing;// hero moving direction
+                                world.hero.state = 38; // latched to hook
+                                world.hero.x = posX;
+                                world.hero.y = posY;
                                 dead = true;
                                 GameWorld.grabbed = true;
-                                world.hero.dy = 0;
+                                world.hero.frame = 0;
                             }
                         }
                     }
                     break;
                 case 28: // walker big dino
-                    if (!world.hero.hitFlag && !done) {
-                        if (GameWorld.collides(posX - 5, posY, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height)) {
-                            world.hero.hitFlag = true;
-                            world.playerHealth -= 10;
+                    if (!world.hero.drainingEnergy && !done) {
+                        if (GameWorld.intersects(posX - 5, posY, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height)) {
+                            world.hero.drainingEnergy = true;
+                            world.life -= 10;
                         }
                     }
                     break;
                 case 42: // bomb
                     if (!done) {
-                        if (GameWorld.collides(posX, posY, width, height, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height)) {
+                        if (GameWorld.intersects(posX, posY, width, height, world.hero.x, world.hero.y, world.hero.width, world.hero.height)) {
                             done = true;
                             // Touching the bomb replaces it with a boss explosion (type 43) at the
                             // same spot.
-                            world.addElement(new SpriteElement(posX, posY, 43, 46, 0, 0, false, 43, 0, 0, world));
+                            world.addSprite(new SpriteElement(posX, posY, 43, 46, 0, 0, false, 43, 0, 0, world));
                         }
                     }
                     break;
                 case 44: // Droid Bazooka Ball
                     if (!done) {
-                        if (GameWorld.collides(posX, posY, 20, 20, world.hero.posX, world.hero.posY, world.hero.width, world.hero.height)) {
-                            world.hero.hitFlag = true;
-                            world.playerHealth -= 10;
+                        if (GameWorld.intersects(posX, posY, 20, 20, world.hero.x, world.hero.y, world.hero.width, world.hero.height)) {
+                            world.hero.drainingEnergy = true;
+                            world.life -= 10;
                             done = true;
                         }
                     }
