@@ -149,7 +149,8 @@ public final class GameWorld {
         levelComplete = false;
         itemTouched = false;
         riseStopped = false;
-        onGround = onPlatform = grabbed = carStopped = accelerating = bossActive = monsterAwake = false;
+        onPlatform = grabbed = carStopped = accelerating = bossActive = monsterAwake = false;
+        onGround = true;
         Hero.chargeLevel = 0;
         boolean vehicle = level == 2 || level == 3 || level == 5;
         int startY = screenHeight - 70;
@@ -321,6 +322,9 @@ public final class GameWorld {
             hero.frame = 0;
             hero.frameTick = 0;
         }
+        // Sliders and lifts stood on in the last paint hold the hero as ground does.
+        landedOnLift = onPlatform && !onGround;
+        onGround |= onPlatform;
         int prevX = hero.x;
         int prevY = hero.y;
         hero.update();
@@ -373,7 +377,7 @@ public final class GameWorld {
         int centre = scrollX + hero.x + 7;
         int feet = hero.y + 32;
         boolean rising = (state == 2 || state == 3 || state == 20) && !hero.stepDone;
-        if ((state == 2 || state == 3) && rising && hero.y < prevY) {
+        if ((state == 2 || state == 3) && hero.y < prevY) {
             char head = tileAt(centre, hero.y);
             if (head == '=') {
                 hero.state = 22;
@@ -404,8 +408,6 @@ public final class GameWorld {
                 onGround = true;
             }
         }
-        landedOnLift = onPlatform && !onGround;
-        onGround |= onPlatform;
         onPlatform = false;
         // Rope: beside it, and at its top when the feet are in its topmost cell.
         feet = hero.y + 32;
@@ -421,9 +423,9 @@ public final class GameWorld {
         if (atRopeTop) {
             ropeX = (centre >> 4 << 4) - scrollX;
         }
-        // Ledge: the top corner of a wall beside a falling hero, level with his head.
+        // Ledge: the top corner of a wall beside a falling or hanging hero, level with his head.
         ledgeInReach = false;
-        if (state == 6 || state == 7) {
+        if (state == 6 || state == 7 || state == 8) {
             int side = hero.facing > 0 ? scrollX + hero.x + 16 : scrollX + hero.x - 1;
             int top = (hero.y + 8) >> 4 << 4;
             if (isSolid(tileAt(side, top)) && !isSolid(tileAt(side, top - 16))) {

@@ -288,7 +288,7 @@ public final class Hero {
 
     /**
      * Must run before the first paint(). Car modes 2, 3 and 5 fill only slot 8; other modes fill
-     * slots 0 to 3 and 5 to 12. A failed load is printed, and every slot after it stays null.
+     * slots 0 to 3 and 5 to 13. A failed load is printed, and every slot after it stays null.
      */
     public static void loadImages() {
         try {
@@ -310,6 +310,7 @@ public final class Hero {
                 sprites[10] = Image.createImage("/h_shoot.png");
                 sprites[11] = Image.createImage("/h_punch.png");
                 sprites[12] = Image.createImage("/h_jump.png");
+                sprites[13] = Image.createImage("/h_ceiling.png");
             }
         } catch (Exception e) {
             System.out.println("Error in Hero Image Creation :" + e.toString());

@@ -1,0 +1,200 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Levels 1 and 4: the hero's moves from the keys, enemies, map elements, death and the level end. */
+public class OnFootTest extends GameTestSupport {
+
+    private static final int UP = Canvas.KEY_NUM2, DOWN = Canvas.KEY_NUM8, LEFT = Canvas.KEY_NUM4,
+            RIGHT = Canvas.KEY_NUM6, FIRE = Canvas.KEY_NUM5, STANCE = Canvas.KEY_NUM0, UP_RIGHT = Canvas.KEY_NUM3;
+
+    private static int mapX() {
+        return world.scrollX + world.hero.x;
+    }
+
+    @Test
+    public void runsWhileHeldAndStopsOnRelease() {
+        step(2);
+        press(RIGHT);
+        step(12);
+        assertEquals(1, world.hero.state);
+        int x = mapX();
+        step(5);
+        assertEquals(x + 20, mapX());
+        release(RIGHT);
+        step(1);
+        assertEquals(9, world.hero.state);
+        step(2);
+        assertEquals(0, world.hero.state);
+    }
+
+    @Test
+    public void jumpRisesAndLandsAndRisesHigherWhileUpIsHeld() {
+        step(2);
+        int minY = 240;
+        tap(UP);
+        for (int i = 0; i < 10; i++) {
+            step(1);
+            minY = Math.min(minY, world.hero.y);
+        }
+        assertEquals(216, minY);
+        assertEquals(240, world.hero.y);
+        assertEquals(0, world.hero.state);
+        press(UP);
+        for (int i = 0; i < 10; i++) {
+            step(1);
+            minY = Math.min(minY, world.hero.y);
+        }
+        assertEquals(208, minY);
+    }
+
+    @Test
+    public void forwardJumpCarriesTheHeroForwardAndCrouchReturnsToStand() {
+        step(2);
+        int x = mapX();
+        tap(UP_RIGHT);
+        assertEquals(3, world.hero.state);
+        step(12);
+        assertEquals(0, world.hero.state);
+        assertTrue(mapX() > x + 24);
+        tap(DOWN);
+        assertEquals(30, world.hero.state);
+        step(3);
+        assertEquals(0, world.hero.state);
+    }
+
+    @Test
+    public void ledgeIsHungFromAFallAndClimbedWithUpOrLetGoWithDown() {
+        putHero(17, 17);
+        press(RIGHT);
+        tap(UP);
+        step(5);
+        assertEquals(8, world.hero.state);
+        release(RIGHT);
+        tap(DOWN);
+        step(6);
+        assertEquals(0, world.hero.state);
+        assertEquals(240, world.hero.y);
+        press(RIGHT);
+        tap(UP);
+        step(5);
+        release(RIGHT);
+        tap(UP);
+        step(3);
+        assertEquals(0, world.hero.state);
+        assertEquals(224, world.hero.y + 32);
+        assertTrue(GameWorld.onGround);
+    }
+
+    @Test
+    public void ropeIsGrabbedClimbedLeftAtTheTopAndSteppedOntoWithDown() {
+        putHero(30, 17);
+        tap(UP);
+        assertEquals(21, world.hero.state);
+        press(UP);
+        step(40);
+        release(UP);
+        step(2);
+        assertEquals(0, world.hero.state);
+        assertEquals(144, world.hero.y + 32);
+        assertTrue(GameWorld.atRopeTop);
+        tap(DOWN);
+        assertEquals(21, world.hero.state);
+        assertEquals(160, world.hero.y + 32);
+        press(DOWN);
+        step(40);
+        assertEquals(0, world.hero.state);
+        assertEquals(272, world.hero.y + 32);
+    }
+
+    private static void jumpToTheBar() {
+        putHero(35, 17);
+        tap(UP);
+        step(2);
+        assertEquals(22, world.hero.state);
+    }
+
+    @Test
+    public void risingJumpHangsFromABarThenClimbsMovesAlongOrDrops() {
+        jumpToTheBar();
+        tap(UP);
+        step(8);
+        assertEquals(0, world.hero.state);
+        assertEquals(208, world.hero.y + 32);
+        jumpToTheBar();
+        int x = mapX();
+        tap(RIGHT);
+        assertEquals(27, world.hero.state);
+        assertTrue(mapX() > x);
+        step(20);
+        assertEquals(0, world.hero.state);
+        assertEquals(272, world.hero.y + 32);
+        jumpToTheBar();
+        tap(DOWN);
+        step(12);
+        assertEquals(0, world.hero.state);
+        assertEquals(272, world.hero.y + 32);
+    }
+
+    @Test
+    public void risingJumpUnderACeilingCrawlsToItsEndAndFalls() {
+        putHero(45, 17);
+        tap(UP);
+        step(2);
+        assertEquals(23, world.hero.state);
+        int x = mapX();
+        step(2);
+        assertEquals(x + 12, mapX());
+        step(30);
+        assertEquals(0, world.hero.state);
+        assertEquals(272, world.hero.y + 32);
+        assertFalse(printed().contains("err in hero"));
+    }
+
+    private static void catchTheHook() {
+        putHero(87, 12);
+        press(RIGHT);
+        for (int i = 0; i < 30 && world.hero.state != 38; i++) {
+            step(1);
+        }
+        release(RIGHT);
+        assertEquals(38, world.hero.state);
+        assertTrue(GameWorld.grabbed);
+    }
+
+    // Near the end of the swing on one side (frame 1 or 2 from the hook), a jump or down lets go.
+    private static void letGoAtSwingFrame(int frame, int key) {
+        SpriteElement hook = element(27);
+        for (int i = 0; i < 40 && (world.hero.frame != frame || Math.abs(hook.angle - 90) < 35); i++) {
+            step(1);
+        }
+        assertEquals(frame, world.hero.frame);
+        tap(key);
+        assertTrue(world.hero.state != 38);
+        assertFalse(GameWorld.grabbed);
+    }
+
+    @Test
+    public void hookCatchesSwingsAndLetsGoOnAJumpOrWithDown() {
+        catchTheHook();
+        letGoAtSwingFrame(1, RIGHT);
+        catchTheHook();
+        letGoAtSwingFrame(2, DOWN);
+    }
+
+    @Test
+    public void shootingStanceNeedsItsKeyAndFireShoots() {
+        step(2);
+        tap(STANCE);
+        assertEquals(31, world.hero.state);
+        tap(FIRE);
+        step(3);
+        assertNotNull(element(1));
+        tap(STANCE);
+        assertEquals(0, world.hero.state);
+        tap(FIRE);
+        assertTrue(world.hero.state == 34 || world.hero.state == 35);
+    }
+}
