@@ -332,11 +332,12 @@ public final class GameWorld {
             grabbed = false;
         }
         if (vehicle) {
+            // The vehicle stops against what is solid, and carStopped holds while it is in the way.
             if (!isClear(hero.x, hero.y, hero.width, hero.height)) {
                 hero.y = prevY;
-                if (!isClear(hero.x, hero.y, hero.width, hero.height)) {
-                    hero.x = prevX;
-                }
+            }
+            while (hero.x > prevX && !isClear(hero.x, hero.y, hero.width, hero.height)) {
+                hero.x--;
             }
             carStopped = !isClear(hero.x + 1, hero.y, hero.width, hero.height);
         } else if (hero.state != 38 && hero.x != prevX && !isClear(hero.x, hero.y + 4, 15, 20)) {

@@ -47,8 +47,8 @@ public class MapElementsTest extends GameTestSupport {
     }
 
     @Test
-    public void drillsSentrySpikeAndWalkerHurtTheHero() {
-        int[] cols = {92, 95, 98, 100, 102};
+    public void swingAxeDrillsSentrySpikeAndWalkerHurtTheHero() {
+        int[] cols = {66, 92, 95, 98, 100, 102};
         for (int i = 0; i < cols.length; i++) {
             putHero(cols[i], 17);
             for (int t = 0; t < 40 && world.life == 100; t++) {

@@ -191,7 +191,11 @@ public class OnFootTest extends GameTestSupport {
         assertEquals(31, world.hero.state);
         tap(FIRE);
         step(3);
-        assertNotNull(element(1));
+        assertEquals(0, element(1).dy);
+        step(20);
+        tap(DOWN);
+        tap(FIRE);
+        assertTrue(element(1).dy != 0);
         tap(STANCE);
         assertEquals(0, world.hero.state);
         tap(FIRE);
