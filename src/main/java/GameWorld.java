@@ -46,7 +46,7 @@ public final class GameWorld {
             3, 240, 8,    // rising strip: type 12
             2, 48, 16,    // turret: type 19
             1, 48, 288,   // tower: type 23
-            19, 40, 64};  // boss: type 24
+            19, 40, 60};  // boss: type 24
     // Per enemy type 0 to 24: its frame group, its image slot in Enemy.images and its health.
     private static final byte[] ENEMY_GROUP = {1, 0, 1, 0, 3, 2, 2, 0, 2, 3, 4, 0, 5, 0, 1, 1, 1, 3, 3, 6, 0, 0, 1, 7, 8};
     private static final byte[] ENEMY_IMAGE = {0, 4, 0, 7, 5, 2, 2, 7, 2, 1, 3, 0, 0, 4, 0, 5, 0, 4, 6, 5, 6, 6, 7, 4, 1};
