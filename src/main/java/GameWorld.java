@@ -152,6 +152,7 @@ public final class GameWorld {
         onPlatform = grabbed = carStopped = accelerating = bossActive = monsterAwake = false;
         onGround = true;
         Hero.chargeLevel = 0;
+        pressedKeys = 0;
         boolean vehicle = level == 2 || level == 3 || level == 5;
         int startY = screenHeight - 70;
         if (!vehicle) {
@@ -298,22 +299,19 @@ public final class GameWorld {
     public void tick() {
         readKeys();
         if (gameOver || gameState == 10 && gameMode == 6) {
-            if (isKeyPressed(256)) {
-                if (!gameOver) {
-                    score = 0;
-                }
-                loadLevel(gameOver ? gameMode : 1);
+            if (!isKeyPressed(256)) {
+                return;
             }
-            return;
-        }
-        if (gameState == 9) {
+            if (!gameOver) {
+                score = 0;
+            }
+            loadLevel(gameOver ? gameMode : 1);
+        } else if (gameState == 9) {
             gameOver = ++transitionTick >= transitionLength;
             return;
-        }
-        if (levelComplete || gameState == 10 || nextPhase == 25) {
+        } else if (levelComplete || gameState == 10 || nextPhase == 25) {
             playSound(1);
             loadLevel(gameMode + 1);
-            return;
         }
         boolean vehicle = gameMode == 2 || gameMode == 3 || gameMode == 5;
         if (life <= 0 && !hero.dead) {
