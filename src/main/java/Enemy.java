@@ -1492,7 +1492,7 @@ public final class Enemy {
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     // Acts as a wall: an overlapping hero is pushed to its left and the hero's
-                    // stage is reset to 0.
+                    // speed is reset to 0.
                     if (GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
                         world.hero.x = x - (world.hero.width << 1);
                         world.hero.speed = 0;

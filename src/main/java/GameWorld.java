@@ -103,7 +103,7 @@ public final class GameWorld {
     public int gameState;
     public int transitionTick;
     public int transitionLength;
-    public boolean paused;
+    public volatile boolean paused;
     public boolean gameOver;
     public int nextPhase;
     public int phaseTimer;
@@ -393,15 +393,15 @@ public final class GameWorld {
         }
         onHangBar = tileAt(centre, hero.y) == '=';
         onCeiling = tileAt(centre, hero.y - 1) == '_';
-        // Ground: a surface under the centre of the feet, entered by at most 8 pixels; a bar or
-        // the top of a rope only holds a hero who comes down onto it from above.
+        // Ground: a surface under the centre of the feet that they entered by at most 8 pixels or
+        // came down onto this frame; a bar or the top of a rope only holds a hero from above.
         onGround = false;
         if (!rising && state != 8 && state != 22 && state != 23 && state != 24 && state != 27
                 && state != 36 && state != 38) {
             int top = feet >> 4 << 4;
             char tile = tileAt(centre, top);
             boolean oneWay = tile == '=' || tile == '|' && tileAt(centre, top - 16) != '|';
-            if ((feet & 15) <= 8 && !isSolid(tileAt(centre, top - 16))
+            if (((feet & 15) <= 8 || prevY + 32 <= top) && !isSolid(tileAt(centre, top - 16))
                     && (isSolid(tile) || oneWay && prevY + 32 <= top)) {
                 hero.y = top - 32;
                 onGround = true;

@@ -870,7 +870,7 @@ public final class SpriteElement {
                     angle = (angle == 0) ? 85 : angle;
                     swing = offsetX + (length * GameWorld.cos(angle)) / 255;
                     swingY = dropY + (length * GameWorld.sin(angle)) / 255;
-                    // While the hero is latched (counter 38), the hero is pinned to the hook tip,
+                    // While the hero is latched (state 38), the hero is pinned to the hook tip,
                     // which swings 8 degrees per frame between 45 and 135 and reverses at each
                     // end. When idle, the hook sways 1 degree per frame between 85 and 95.
                     if (dead && world.hero.state == 38) {
@@ -884,8 +884,8 @@ public final class SpriteElement {
                             angle = 45;
                             dx *= -1;
                         }
-                        // hero.dy records the swing side relative to the facing direction: 0 near
-                        // vertical (90 to 100), and 1 or 2 elsewhere depending on hero.dx.
+                        // hero.frame records the swing side relative to the facing direction: 0 near
+                        // vertical (90 to 100), and 1 or 2 elsewhere depending on hero.facing.
                         if (angle < 90) {
                             world.hero.frame = (byte) ((world.hero.facing == 1) ? 1 : 2);
                         } else if (angle > 100) {
@@ -1233,7 +1233,7 @@ public final class SpriteElement {
     }
 
     /**
-     * Applies each type's effect on the hero, bullets or platforms. Types not listed have no
+     * Applies each type's effect on the hero, enemies or platforms. Types not listed have no
      * collision, and any exception is logged and swallowed so a single bad element cannot stop the
      * frame.
      */
@@ -1284,7 +1284,7 @@ public final class SpriteElement {
                     break;
                 case 4: // wall spike
                     if (!done && !world.hero.drainingEnergy) {
-                        // During hero counter 30 only the lower half of the hero is tested, so
+                        // During hero state 30 only the lower half of the hero is tested, so
                         // only that half can be hit.
                         if (GameWorld.intersects(posX + offsetY, posY + 10, 19, 11, world.hero.x, world.hero.y + (world.hero.state == 30 ? world.hero.height / 2 : 1),
                                 world.hero.width, world.hero.height / (world.hero.state == 30 ? 2 : 1))) {
@@ -1354,7 +1354,7 @@ public final class SpriteElement {
                     break;
                 case 25: // Slider platform
                     // The hero lands when their centre x is over the 32-pixel slider and their
-                    // feet are within 8 pixels of its top. Unless hero.counter is 1, the hero is
+                    // feet are within 8 pixels of its top. Unless hero.state is 1, the hero is
                     // snapped to x = posX + offsetX + 8.
                     if (world.hero.x + (world.hero.width >> 1) >= posX + offsetX && world.hero.x + (world.hero.width >> 1) <= posX + offsetX + 32 && world.hero.y + world.hero.height >= posY && world.hero.y + world.hero.height <= posY + 8) {
                         if (world.hero.state != 1) world.hero.x = posX + offsetX + 8;
@@ -1365,7 +1365,7 @@ public final class SpriteElement {
                 case 26: // vertical platform
                     // When descending, the feet are placed 2 pixels into the surface. When rising,
                     // the catch window is widened by 5 pixels so the platform doesn't pass the
-                    // hero. counter 31 is reset to 0 on landing.
+                    // hero. State 31 is reset to 0 on landing.
                     if (reversing) {
                         if (world.hero.x + (world.hero.width >> 1) >= posX && world.hero.x + (world.hero.width >> 1) <= posX + width && world.hero.y + world.hero.height >= posY + dropY && world.hero.y + world.hero.height <= posY + dropY + 8) {
                             world.hero.y = posY + dropY - (world.hero.height - 2);
@@ -1381,7 +1381,7 @@ public final class SpriteElement {
                     }
                     break;
                 case 27: // Hook
-                    // Only one hook can hold the hero: grabbed is global, and counter 38 marks a
+                    // Only one hook can hold the hero: grabbed is global, and state 38 marks a
                     // hero already latched.
                     if (!GameWorld.grabbed && world.hero.state != 38) {  //  nothing caught on hook yet
                         if (GameWorld.intersects(world.hero.x + world.hero.width / 3, world.hero.y, world.hero.width / 3, world.hero.height >> 1, posX, posY, 34, 44)) {

@@ -12,6 +12,8 @@ public class BuildStartTest extends GameTestSupport {
         assertEquals(1, GameWorld.gameMode);
         assertTrue(GameWorld.onGround);
         assertEquals(0, world.hero.state);
+        Enemy biter = world.opponents[0];
+        assertEquals(10 * 16, biter.x);
         press(Canvas.KEY_NUM6);
         step(40);
         int column = world.hero.x;
@@ -21,5 +23,23 @@ public class BuildStartTest extends GameTestSupport {
         assertTrue(world.scrollX > scroll);
         assertEquals(column, world.hero.x);
         assertEquals(world.x, world.hero.x);
+        assertEquals(10 * 16 - world.scrollX, biter.x);
+    }
+
+    @Test
+    public void aHiddenCanvasPausesTheGameLoopAndShowingItResumes() throws Exception {
+        step(2);
+        Atlantis.gameCanvas = canvas;
+        Thread loop = new Thread(canvas);
+        canvas.hideNotify();
+        loop.start();
+        int phase = world.phaseTimer;
+        Thread.sleep(300);
+        assertEquals(phase, world.phaseTimer);
+        canvas.showNotify();
+        Thread.sleep(300);
+        Atlantis.gameCanvas = null;
+        loop.join();
+        assertTrue(world.phaseTimer != phase);
     }
 }

@@ -86,6 +86,18 @@ public class OnFootTest extends GameTestSupport {
         assertEquals(0, world.hero.state);
         assertEquals(224, world.hero.y + 32);
         assertTrue(GameWorld.onGround);
+        putHero(58, 19);
+        press(LEFT);
+        tap(UP);
+        for (int i = 0; i < 12 && world.hero.state != 8; i++) {
+            step(1);
+        }
+        assertEquals(8, world.hero.state);
+        release(LEFT);
+        tap(DOWN);
+        step(3);
+        assertEquals(0, world.hero.state);
+        assertEquals(304, world.hero.y + 32);
     }
 
     @Test

@@ -50,6 +50,8 @@ public class OnFootWorldTest extends GameTestSupport {
         assertTrue(bug.dying);
         assertTrue(shot.done);
         assertEquals(100, world.score);
+        step(1);
+        assertFalse(world.sprites.contains(shot));
     }
 
     @Test

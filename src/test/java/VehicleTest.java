@@ -125,7 +125,7 @@ public class VehicleTest extends GameTestSupport {
         Enemy fish = spawnEnemy('g', 10, 15);
         fish.y = GameWorld.screenHeight;
         step(1);
-        assertTrue(fish.dead);
+        assertFalse(java.util.Arrays.asList(world.opponents).contains(fish));
     }
 
     @Test
