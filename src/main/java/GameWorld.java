@@ -400,9 +400,10 @@ public final class GameWorld {
                 && state != 36 && state != 38) {
             int top = feet >> 4 << 4;
             char tile = tileAt(centre, top);
+            boolean cameDown = prevY + 32 <= top;
             boolean oneWay = tile == '=' || tile == '|' && tileAt(centre, top - 16) != '|';
-            if (((feet & 15) <= 8 || prevY + 32 <= top) && !isSolid(tileAt(centre, top - 16))
-                    && (isSolid(tile) || oneWay && prevY + 32 <= top)) {
+            if (((feet & 15) <= 8 || cameDown) && !isSolid(tileAt(centre, top - 16))
+                    && (isSolid(tile) || oneWay && cameDown)) {
                 hero.y = top - 32;
                 onGround = true;
             }
