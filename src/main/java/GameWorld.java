@@ -288,9 +288,9 @@ public final class GameWorld {
         return intersects(x, y, width, height, -16, -16, screenWidth + 32, screenHeight + 32);
     }
 
-    /** Stands an enemy that has fallen into solid ground on top of it. */
+    /** Stands an enemy whose bottom has fallen into solid ground on top of it. */
     public void collideWithMap(Enemy enemy) {
-        if (!isClear(enemy.x, enemy.y, enemy.width, enemy.height)) {
+        if (!isClear(enemy.x, enemy.y + enemy.height - 1, enemy.width, 1)) {
             enemy.y = ((enemy.y + enemy.height) >> 4 << 4) - enemy.height;
         }
     }
@@ -495,11 +495,6 @@ public final class GameWorld {
             for (int i = 0; i < sprites.size(); i++) {
                 ((SpriteElement) sprites.elementAt(i)).draw(g);
             }
-            for (int i = sprites.size() - 1; i >= 0; i--) {
-                if (((SpriteElement) sprites.elementAt(i)).done) {
-                    sprites.removeElementAt(i);
-                }
-            }
             for (int i = 0; i < opponents.length; i++) {
                 if (opponents[i] != null) {
                     opponents[i].render(g);
@@ -507,6 +502,12 @@ public final class GameWorld {
                         levelComplete |= opponents[i].type == 9 && !bossActive;
                         opponents[i] = null;
                     }
+                }
+            }
+            // After the enemies, so that a shot an enemy ended goes in the frame it hit.
+            for (int i = sprites.size() - 1; i >= 0; i--) {
+                if (((SpriteElement) sprites.elementAt(i)).done) {
+                    sprites.removeElementAt(i);
                 }
             }
         }

@@ -50,8 +50,21 @@ public class OnFootWorldTest extends GameTestSupport {
         assertTrue(bug.dying);
         assertTrue(shot.done);
         assertEquals(100, world.score);
-        step(1);
         assertFalse(world.sprites.contains(shot));
+    }
+
+    @Test
+    public void aRockThatBreaksUpOnTheHeroFallsAgainFromAboveTheScreen() {
+        putHero(10, 17);
+        Enemy rock = spawnEnemy('b', 10, 3);
+        int falls = 0;
+        for (int i = 0; i < 200 && falls < 3; i++) {
+            world.life = 100;
+            int y = rock.y;
+            step(1);
+            falls += y < 0 && rock.y > y ? 1 : 0;
+        }
+        assertEquals(3, falls);
     }
 
     @Test
