@@ -349,7 +349,8 @@ public final class GameWorld {
         phaseTimer = (phaseTimer + 1) % 36;
         riseStopped = itemTouched;
         spawn();
-        if (scrollX + hero.x >= (tiles[0].length - 2) * 16) {
+        // The end of the map: two tiles from it, or flush against it for a vehicle wider than that.
+        if (scrollX + hero.x + (vehicle ? Math.max(hero.width, 32) : 32) >= tiles[0].length * 16) {
             levelComplete = true;
         }
     }

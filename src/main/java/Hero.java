@@ -1657,8 +1657,12 @@ public final class Hero {
         }
     }
 
-    // Steps the hero back against its facing, to stand; the opponent in mode 6 calls it.
+    // Steps the hero back against its facing, to stand; the opponent in mode 6 calls it. A dead
+    // hero stays down.
     public final void pushBack() {
+        if (dead) {
+            return;
+        }
         x -= 8 * facing;
         state = 0;
         frame = 0;

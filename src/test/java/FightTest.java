@@ -132,8 +132,10 @@ public class FightTest extends GameTestSupport {
     }
 
     @Test
-    public void theHerosDeathEndsTheGameAndFireStartsTheFightAgain() {
+    public void theHerosDeathNextToTheBossEndsTheGameAndFireStartsTheFightAgain() {
         fight();
+        boss.setState((byte) 0);
+        world.hero.x = boss.x + 5;
         world.life = 0;
         for (int i = 0; i < 100 && !world.gameOver; i++) {
             step(1);

@@ -205,14 +205,19 @@ public class VehicleTest extends GameTestSupport {
     }
 
     @Test
-    public void theEndOfTheMapCompletesAVehicleLevel() {
-        drive(2);
-        world.scrollX = world.tiles[0].length * 16 - GameWorld.screenWidth;
-        press(RIGHT);
-        for (int i = 0; i < 60 && GameWorld.gameMode == 2; i++) {
-            world.life = 100;
-            step(1);
+    public void theEndOfTheMapCompletesAVehicleLevelTheWidePlaneToo() throws Exception {
+        int[] levels = {2, 5};
+        for (int l = 0; l < 2; l++) {
+            drive(levels[l]);
+            world.scrollX = world.tiles[0].length * 16 - GameWorld.screenWidth;
+            press(RIGHT);
+            for (int i = 0; i < 60 && GameWorld.gameMode == levels[l]; i++) {
+                world.life = 100;
+                step(1);
+            }
+            release(RIGHT);
+            assertEquals(levels[l] + 1, GameWorld.gameMode);
         }
-        assertEquals(3, GameWorld.gameMode);
+        assertTrue(soundsAsked().contains(new Integer(1)));
     }
 }
