@@ -326,7 +326,8 @@ public final class GameWorld {
         int prevX = hero.x;
         int prevY = hero.y;
         hero.update();
-        if (hero.state != 38) {
+        // A hook that let go of the hero takes him again only once he has landed.
+        if (hero.state != 38 && onGround) {
             grabbed = false;
         }
         if (vehicle) {
@@ -338,9 +339,14 @@ public final class GameWorld {
                 hero.x--;
             }
             carStopped = !isClear(hero.x + 1, hero.y, hero.width, hero.height);
-        } else if (hero.state != 38 && hero.x != prevX && !isClear(hero.x, hero.y + 4, 15, 20)) {
-            hero.x = prevX;
-            hero.speed = 0;
+        } else if (hero.state != 38) {
+            // A step into a wall ends flush against it. Only the side he steps to is tested, so a
+            // hero whose body is in a wall can still step out of it.
+            int step = hero.x > prevX ? 1 : -1;
+            while (hero.x != prevX && !isClear(hero.x + (step > 0 ? 14 : 0), hero.y + 4, 1, 20)) {
+                hero.x -= step;
+                hero.speed = 0;
+            }
         }
         scroll();
         if (!vehicle) {
@@ -410,11 +416,12 @@ public final class GameWorld {
             }
         }
         onPlatform = false;
-        // Rope: beside it, and at its top when the feet are in its topmost cell.
+        // Rope: beside it (level with the feet, so its topmost cell counts), and at its top when
+        // the feet are in that cell.
         feet = hero.y + 32;
         nearRope = false;
         for (int dx = -8; dx <= 8 && !nearRope; dx += 8) {
-            if (tileAt(centre + dx, hero.y + 16) == '|') {
+            if (tileAt(centre + dx, feet - 1) == '|') {
                 nearRope = true;
                 ropeX = ((centre + dx) >> 4 << 4) - scrollX;
             }

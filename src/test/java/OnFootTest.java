@@ -165,35 +165,109 @@ public class OnFootTest extends GameTestSupport {
         assertFalse(printed().contains("err in hero"));
     }
 
-    private static void catchTheHook() {
-        putHero(87, 12);
-        press(RIGHT);
-        for (int i = 0; i < 30 && world.hero.state != 38; i++) {
+    @Test
+    public void ropeHoldsTheHeroAtItsTopmostStepWhereUpTakesHimOff() {
+        putHero(30, 17);
+        tap(UP);
+        press(UP);
+        for (int i = 0; i < 40 && world.hero.y > 124; i++) {
             step(1);
         }
-        release(RIGHT);
-        assertEquals(38, world.hero.state);
-        assertTrue(GameWorld.grabbed);
-    }
-
-    // Near the end of the swing on one side (frame 1 or 2 from the hook), a jump or down lets go.
-    private static void letGoAtSwingFrame(int frame, int key) {
-        SpriteElement hook = element(27);
-        for (int i = 0; i < 40 && (world.hero.frame != frame || Math.abs(hook.angle - 90) < 35); i++) {
-            step(1);
-        }
-        assertEquals(frame, world.hero.frame);
-        tap(key);
-        assertTrue(world.hero.state != 38);
-        assertFalse(GameWorld.grabbed);
+        release(UP);
+        step(10);
+        assertEquals(21, world.hero.state);
+        assertEquals(124, world.hero.y);
+        press(UP);
+        step(4);
+        assertEquals(0, world.hero.state);
+        assertEquals(144, world.hero.y + 32);
     }
 
     @Test
-    public void hookCatchesSwingsAndLetsGoOnAJumpOrWithDown() {
+    public void aWallStopsTheHeroFlushSoAForwardJumpHangsAndHeWalksAndClimbsOutOfThePit() {
+        putHero(15, 17);
+        tap(RIGHT);
+        press(UP_RIGHT);
+        step(7);
+        release(UP_RIGHT);
+        assertEquals(8, world.hero.state);
+        putHero(56, 17);
+        press(RIGHT);
+        while (mapX() < 920) {
+            step(1);
+        }
+        release(RIGHT);
+        step(10);
+        assertEquals(923, mapX());
+        press(RIGHT);
+        step(3);
+        release(RIGHT);
+        assertTrue(mapX() > 923);
+        press(LEFT);
+        step(14);
+        release(LEFT);
+        assertEquals(928, mapX());
+        press(LEFT);
+        tap(UP);
+        step(6);
+        release(LEFT);
+        tap(UP);
+        step(6);
+        assertEquals(0, world.hero.state);
+        assertEquals(272, world.hero.y + 32);
+    }
+
+    // A forward jump from the left of the pit under the hook.
+    private static void catchTheHook() {
+        putHero(23, 17);
+        tap(RIGHT);
+        press(UP_RIGHT);
+        for (int i = 0; i < 30 && world.hero.state != 38; i++) {
+            step(1);
+        }
+        release(UP_RIGHT);
+        assertEquals(38, world.hero.state);
+    }
+
+    @Test
+    public void aHeroWhoLetGoOfTheHookIsNotTakenAgainBeforeHeHasLanded() {
         catchTheHook();
-        letGoAtSwingFrame(1, RIGHT);
-        catchTheHook();
-        letGoAtSwingFrame(2, DOWN);
+        for (int i = 0; i < 30 && world.hero.frame != 0; i++) {
+            step(1);
+        }
+        tap(DOWN);
+        for (int i = 0; i < 20 && world.hero.state != 0; i++) {
+            assertEquals(6, world.hero.state);
+            assertTrue(GameWorld.grabbed);
+            step(1);
+        }
+        step(1);
+        assertEquals(0, world.hero.state);
+        assertEquals(304, world.hero.y + 32);
+    }
+
+    @Test
+    public void theSwingIsClearOfWallsAndEveryWayOffTheHookLandsAlive() {
+        int[] keys = {DOWN, LEFT, RIGHT, UP};
+        for (int k = 0; k < keys.length; k++) {
+            for (int wait = 0; wait < 24; wait++) {
+                catchTheHook();
+                for (int i = 0; i < wait; i++) {
+                    step(1);
+                    assertTrue(world.isClear(world.hero.x, world.hero.y, world.hero.width, world.hero.height));
+                }
+                press(keys[k]);
+                for (int i = 0; i < 30 && world.hero.state != 0; i++) {
+                    step(1);
+                    release(keys[k] == UP ? 0 : keys[k]);
+                    assertTrue(world.hero.state != 38);
+                }
+                release(UP);
+                assertEquals(0, world.hero.state);
+                assertEquals(100, world.life);
+            }
+        }
+        assertFalse(printed(), printed().contains("err in"));
     }
 
     @Test
