@@ -101,12 +101,20 @@ public class OnFootTest extends GameTestSupport {
     }
 
     @Test
-    public void ropeIsGrabbedClimbedLeftAtTheTopAndSteppedOntoWithDown() {
+    public void ropeIsGrabbedHoldsAtItsTopmostStepIsLeftAtTheTopAndSteppedOntoWithDown() {
         putHero(30, 17);
         tap(UP);
         assertEquals(21, world.hero.state);
         press(UP);
-        step(40);
+        for (int i = 0; i < 40 && world.hero.y > 124; i++) {
+            step(1);
+        }
+        release(UP);
+        step(10);
+        assertEquals(21, world.hero.state);
+        assertEquals(124, world.hero.y);
+        press(UP);
+        step(2);
         release(UP);
         step(2);
         assertEquals(0, world.hero.state);
@@ -163,24 +171,6 @@ public class OnFootTest extends GameTestSupport {
         assertEquals(0, world.hero.state);
         assertEquals(272, world.hero.y + 32);
         assertFalse(printed().contains("err in hero"));
-    }
-
-    @Test
-    public void ropeHoldsTheHeroAtItsTopmostStepWhereUpTakesHimOff() {
-        putHero(30, 17);
-        tap(UP);
-        press(UP);
-        for (int i = 0; i < 40 && world.hero.y > 124; i++) {
-            step(1);
-        }
-        release(UP);
-        step(10);
-        assertEquals(21, world.hero.state);
-        assertEquals(124, world.hero.y);
-        press(UP);
-        step(4);
-        assertEquals(0, world.hero.state);
-        assertEquals(144, world.hero.y + 32);
     }
 
     @Test
