@@ -183,7 +183,7 @@ public class OnFootTest extends GameTestSupport {
         assertEquals(8, world.hero.state);
         putHero(56, 17);
         press(RIGHT);
-        while (mapX() < 920) {
+        for (int i = 0; i < 40 && mapX() < 920; i++) {
             step(1);
         }
         release(RIGHT);
@@ -249,7 +249,9 @@ public class OnFootTest extends GameTestSupport {
                 press(keys[k]);
                 for (int i = 0; i < 30 && world.hero.state != 0; i++) {
                     step(1);
-                    release(keys[k] == UP ? 0 : keys[k]);
+                    if (keys[k] != UP) {
+                        release(keys[k]);
+                    }
                     assertTrue(world.hero.state != 38);
                 }
                 release(UP);
