@@ -10,11 +10,10 @@ public final class Enemy {
     public int relX;
     public int relY;
     /**
-     * direction is static, so every Enemy instance reads and writes one shared value. Each
-     * constructor and each update that sets it changes the facing for all enemies, and it is also
-     * used in the render offsets.
+     * Each enemy's own facing, set by its constructor and its updates; it is also used in the
+     * render offsets.
      */
-    public static byte direction;
+    public byte direction;
     public byte type;
     public boolean dead;
     public boolean dying;
@@ -462,7 +461,7 @@ public final class Enemy {
                                 world.addSprite(new SpriteElement(x + (direction <= 0 ? (world.hero.width >> 1) : 0), y, 4, 4, (16 * GameWorld.cos(90) >> 9) * direction, -(16 * GameWorld.sin(90) >> 9), false, 36, 0, 0, world));
                             } else {
                                 frame = 7;
-                                world.addSprite(new SpriteElement(x + (direction <= 5 ? 5 : 0), y, 4, 4, (16 * GameWorld.cos(60) >> 9) * direction, -(16 * GameWorld.sin(60) >> 9), false, 36, 0, 0, world));
+                                world.addSprite(new SpriteElement(x + (direction <= 0 ? 5 : 0), y, 4, 4, (16 * GameWorld.cos(60) >> 9) * direction, -(16 * GameWorld.sin(60) >> 9), false, 36, 0, 0, world));
                             }
 
                             if (subTimer != 0) {
@@ -1087,7 +1086,7 @@ public final class Enemy {
                             // This test uses the current frame's offset and the enemy's full width
                             // and height. The hit flag is toggled, so a second overlap before it
                             // is cleared elsewhere turns it back off.
-                            if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] * 6 : (int) GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), width, height)) {
+                            if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), width, height)) {
                                 world.hero.drainingEnergy = !world.hero.drainingEnergy;
                                 world.addSprite(new SpriteElement(world.hero.x + (direction != 1 ? world.hero.width : 0), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]) + 20, 0, 0, 0, 0, false, 35, 0, 0, world));
                                 break;

@@ -1176,6 +1176,7 @@ public final class Hero {
                     }
                     break;
                 case 7: // forward jump fall
+                    frameTick++;
                     if (frameTick > 1) {
                         if (frame == 3) {
                             frame = 2;

@@ -66,6 +66,9 @@ public final class SoundPlayer implements Runnable {
             System.out.println("err in jdMethod_new localException2>>" + localException);
             GameCanvas.soundEnabled = false;
                         for (int i = 0; i < this.players.length; i++) {
+                                if (this.players[i] != null) {
+                                        this.players[i].close();
+                                }
                                 this.players[i] = null;
                         }
                         this.currentIndex = -1;
@@ -115,7 +118,7 @@ public final class SoundPlayer implements Runnable {
                     if (curTimeMillis < lastPlayTime + playDurationSeconds) {
                             return;
                     }
-                    if (this.players[index] != null) {
+                    if (index < this.players.length && this.players[index] != null) {
                             try {
                                     // Only one sound plays at a time; the previous one is stopped
                                     // first.

@@ -618,9 +618,9 @@ public final class SpriteElement {
                         case 1:
                             GameWorld.drawSprite(g, posX + 10, posY, Enemy.images[0], 217, 15, 7, 9);
                             break;
-                        // Phase 4 has no break, so it also draws the phase-5 sprite on top.
                         case 4:
                             GameWorld.drawSprite(g, posX + 10, posY, GameWorld.spritesB, 0, 28, 5, 10);
+                            break;
                         case 5:
                             GameWorld.drawSprite(g, posX + 10, posY, Enemy.images[6], 35, 53, 5, 10);
                             break;
@@ -689,7 +689,7 @@ public final class SpriteElement {
                     } else {
                         posY += dy * 2;
                     }
-                    if (Enemy.direction == 1) {
+                    if (dx > 0) {
                         if (frame == 0)
                             g.drawRegion(Enemy.images[0], 158, 12, 4, 4, Sprite.TRANS_ROT270, posX, posY, 0);
                         else
@@ -1026,13 +1026,13 @@ public final class SpriteElement {
                     }
                     switch (frame) {
                         case 0:
-                            if (Enemy.direction == 1)
+                            if (dx > 0)
                                 g.drawRegion(GameWorld.spritesA, 57, 58, 11, 5, Sprite.TRANS_MIRROR, posX, posY, 0);
                             else
                                 g.drawRegion(GameWorld.spritesA, 57, 58, 11, 5, Sprite.TRANS_NONE, posX, posY, 0);
                             break;
                         case 1:
-                            if (Enemy.direction == 1)
+                            if (dx > 0)
                                 g.drawRegion(GameWorld.spritesA, 68, 58, 11, 5, Sprite.TRANS_MIRROR, posX, posY, 0);
                             else
                                 g.drawRegion(GameWorld.spritesA, 68, 58, 11, 5, Sprite.TRANS_NONE, posX, posY, 0);
@@ -1146,8 +1146,7 @@ public final class SpriteElement {
                     }
                     break;
                 case 42: // bomb stand
-                    posY += 16;
-                    GameWorld.drawSprite(g, posX + 6, posY, Enemy.images[6], 2, 85, 23, 24);
+                    GameWorld.drawSprite(g, posX + 6, posY + 16, Enemy.images[6], 2, 85, 23, 24);
                     break;
                 case 43: // Boss Explosion Effect
                     switch (frame) {
@@ -1317,7 +1316,7 @@ public final class SpriteElement {
                     }
                     break;
                 case 9: // Drill
-                    if (!done) {
+                    if (!done && !world.hero.drainingEnergy) {
                         if (GameWorld.intersects(posX, posY + swing, 15, 11, world.hero.x, world.hero.y, world.hero.width, world.hero.height + 2)) {
                             world.life -= 2;
                             world.hero.drainingEnergy = true;

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -41,5 +43,12 @@ public class BuildStartTest extends GameTestSupport {
         Atlantis.gameCanvas = null;
         loop.join();
         assertTrue(world.phaseTimer != phase);
+    }
+
+    @Test
+    public void theSoundThreadSkipsTheReservedSoundThatHasNoPlayer() throws Exception {
+        Method playSound = SoundPlayer.class.getDeclaredMethod("playSound", new Class[] {int.class});
+        playSound.setAccessible(true);
+        playSound.invoke(canvas.soundPlayer, new Object[] {new Integer(4)});
     }
 }

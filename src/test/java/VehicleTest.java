@@ -169,13 +169,36 @@ public class VehicleTest extends GameTestSupport {
         assertTrue(tower.dead);
         SpriteElement bomb = element(42);
         assertNotNull(bomb);
+        step(20);
+        assertTrue(bomb.posY + bomb.height <= GameWorld.screenHeight);
         world.hero.x = bomb.posX;
-        world.hero.y = bomb.posY + 16;
+        world.hero.y = bomb.posY;
         for (int i = 0; i < 40 && GameWorld.gameMode == 5; i++) {
             world.life = 100;
             step(1);
         }
         assertEquals(6, GameWorld.gameMode);
+    }
+
+    @Test
+    public void aNewEnemyLeavesTheOthersFacingTheirOwnWay() {
+        drive(5);
+        // The plane climbs out of their sight, so both keep to their patrols.
+        press(UP);
+        step(60);
+        release(UP);
+        Enemy first = spawnEnemy('e', 10, 17);
+        int x = first.x;
+        for (int i = 0; i < 60 && first.x <= x; i++) {
+            x = first.x;
+            step(1);
+        }
+        Enemy second = spawnEnemy('e', 13, 17);
+        x = first.x;
+        int secondX = second.x;
+        step(1);
+        assertTrue(first.x > x);
+        assertTrue(second.x < secondX);
     }
 
     @Test
