@@ -21,8 +21,7 @@ public class Atlantis extends MIDlet {
         if (gameCanvas == null) {
             gameCanvas = new GameCanvas();
             Display.getDisplay(this).setCurrent(gameCanvas);
-            Thread gameCanvasThread = new Thread(gameCanvas);
-            gameCanvasThread.start();
+            new Thread(gameCanvas).start();
         }
     }
 

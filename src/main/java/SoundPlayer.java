@@ -23,7 +23,7 @@ public final class SoundPlayer implements Runnable {
 
     public Player[] players;
     
-            public static long playDurationSeconds = 0;
+            public static long playDurationMillis = 0;
             public static long lastPlayTime = 0;
 
     // 将GameCanvas实例引用存储到变量owner
@@ -40,9 +40,9 @@ public final class SoundPlayer implements Runnable {
         try {
                         int i = 0;
                         while (i < this.players.length) {
-                                System.out.println(">>"+i+"");
+                                System.out.println(">>" + i);
                 Player player = Manager.createPlayer(
-                                        super.getClass().getResourceAsStream(this.soundPaths[i]), 
+                                        getClass().getResourceAsStream(soundPaths[i]), 
                                         ((i == 3) ? "audio/amr" : "audio/midi"));
                                 player.setLoopCount(1);
                                 player.realize();
@@ -62,8 +62,8 @@ public final class SoundPlayer implements Runnable {
                         thread.setPriority(Thread.MIN_PRIORITY);
                         thread.start();
 
-        } catch (Exception localException) {
-            System.out.println("err in jdMethod_new localException2>>" + localException);
+        } catch (Exception exception) {
+            System.out.println("err in loadPlayers>>" + exception);
             GameCanvas.soundEnabled = false;
                         for (int i = 0; i < this.players.length; i++) {
                                 if (this.players[i] != null) {
@@ -115,7 +115,7 @@ public final class SoundPlayer implements Runnable {
                     // Throttle: while the last sound's duration has not elapsed, new requests are
                     // dropped. getDuration is microseconds, so dividing by 1000 gives
                     // milliseconds, e.g. 2,500,000 becomes 2500 ms.
-                    if (curTimeMillis < lastPlayTime + playDurationSeconds) {
+                    if (curTimeMillis < lastPlayTime + playDurationMillis) {
                             return;
                     }
                     if (index < this.players.length && this.players[index] != null) {
@@ -132,7 +132,7 @@ public final class SoundPlayer implements Runnable {
                                     } catch (Exception ex1) {
                                             System.out.println("err in PlaySound localException1>>" + ex1);
                                     }
-                                    playDurationSeconds = this.players[index].getDuration()/1000;
+                                    playDurationMillis = this.players[index].getDuration()/1000;
                                     lastPlayTime = System.currentTimeMillis();
                                     // The menu tune loops until another sound or clearQueue stops
                                     // it.
@@ -164,8 +164,8 @@ public final class SoundPlayer implements Runnable {
                                             }
                                 soundIndex = (Integer) this.queue.firstElement();
                                 this.queue.removeElementAt(0);
-                        } catch (InterruptedException localInterruptedException) {
-                            System.out.println("err in run localInterruptedException>>" + localInterruptedException);
+                        } catch (InterruptedException exception) {
+                            System.out.println("err in run>>" + exception);
                         }
                     }
                         // Backlog above three entries is dropped so stale sounds are not played
@@ -182,10 +182,10 @@ public final class SoundPlayer implements Runnable {
         try {
             // Resetting the throttle lets the next request play at once.
             lastPlayTime = 0;
-            playDurationSeconds = 0;
+            playDurationMillis = 0;
             for (int i = 0; i < players.length; i++) {
-                // 400 is Player.STARTED; only sounding players are stopped.
-                if (players[i].getState() == 400) {
+                // Only sounding players are stopped.
+                if (players[i].getState() == Player.STARTED) {
                     players[i].stop();
                 }
             }
