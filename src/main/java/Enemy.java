@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Enemy {
     private GameWorld world;
@@ -107,7 +108,7 @@ public final class Enemy {
                 images[3] = Image.createImage("/monster.png");
             }
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("Error in Enemy Image Creation :").append(exception.toString()).toString());
+            System.out.println("Error in Enemy Image Creation :" + exception.toString());
         }
     }
 
@@ -163,7 +164,7 @@ public final class Enemy {
             }
 
         } catch (Exception e) {
-            System.out.println("err in OppenentHitWhileHeroStand" + e);
+            System.out.println("err in chooseAttack" + e);
         }
     }
 
@@ -171,28 +172,28 @@ public final class Enemy {
      * Every transition resets timer and subTimer, so any per-state countdown starts again from
      * zero. Values other than 0 to 6 only clear the timers and leave state unchanged.
      */
-    public final void setState(byte b) {
+    public final void setState(byte newState) {
         subTimer = 0;
         timer = 0;
-        switch (b) {
+        switch (newState) {
             // States 0, 3 and 6 share the idle image and start at frame 0. States 1 and 2 start at
             // frames 4 and 8 of image slot 1.
-            case 0: // '\0'
-            case 3: // '\003'
-            case 6: // '\006'
-                state = b;
+            case 0:
+            case 3:
+            case 6:
+                state = newState;
                 imageIndex = 1;
                 frame = 0;
                 return;
 
-            case 1: // '\001'
-                state = b;
+            case 1:
+                state = newState;
                 imageIndex = 1;
                 frame = 4;
                 return;
 
-            case 2: // '\002'
-                state = b;
+            case 2:
+                state = newState;
                 imageIndex = 1;
                 frame = 8;
                 return;
@@ -200,23 +201,23 @@ public final class Enemy {
             // This is a hit. health goes down but never below zero, and reaching zero switches
             // straight into state 5. That recursive call overwrites the frame 18 set here with 12.
             // Example: health 1 becomes 0, and the end state is 5 at frame 12.
-            case 4: // '\004'
+            case 4:
                 if (health > 0) {
                     health--;
                 } else {
                     health = 0;
                 }
-                state = b;
+                state = newState;
                 imageIndex = 2;
                 frame = 18;
                 if (health == 0) {
                     setState((byte) 5);
                 }
-                System.out.println((new StringBuffer()).append("hitCounter ").append(health).toString());
+                System.out.println("hitCounter " + health);
                 return;
 
-            case 5: // '\005'
-                state = b;
+            case 5:
+                state = newState;
                 imageIndex = 2;
                 frame = 12;
                 return;
@@ -231,12 +232,11 @@ public final class Enemy {
     private void update(Graphics g) {
         try {
             switch (type) {
-                case 0: // '\0'
+                case 0:
                     // Ping-pong animation from frame 4 down to 0 and back. Between the ends the
                     // frame changes every tick. On reaching either end, subTimer is set to 1 and
                     // counts up to 10 before wrapping to 0, so the enemy holds about ten ticks at
                     // each end.
-                    byte b;
                     if (subTimer == 0) {
                         if (reversing) {
                             if (frame < 4) {
@@ -245,7 +245,7 @@ public final class Enemy {
                                 frame = 4;
                             }
                             reversing = frame != 4;
-                            b = (byte) (!reversing ? 1 : 0);
+                            subTimer = (byte) (!reversing ? 1 : 0);
                         } else {
                             if (frame > 0) {
                                 frame--;
@@ -253,14 +253,13 @@ public final class Enemy {
                                 frame = 0;
                             }
                             reversing = frame == 0;
-                            b = (byte) (!reversing ? 0 : 1);
+                            subTimer = (byte) (!reversing ? 0 : 1);
                         }
                     } else if (subTimer < 10) {
-                        b = (byte) (subTimer + 1);
+                        subTimer = (byte) (subTimer + 1);
                     } else {
-                        b = 0;
+                        subTimer = 0;
                     }
-                    subTimer = b;
                     // The hero is only damaged while the animation is in frames 0 and 1. The hit
                     // flag is set from the overlap test instead of being added to it, so it can
                     // also clear an earlier false result.
@@ -269,7 +268,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     // timer is never advanced in this type, so the break-up frames step once per
                     // tick. After frame 3 the enemy respawns above the screen at its spawn column,
                     // assuming 16-pixel tiles. Example: col 10 with scrollX 40 gives x 120, and y
@@ -307,8 +306,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 2: // '\002'
-                    byte b2;
+                case 2:
                     if (subTimer == 0) {
                         if (reversing) {
                             if (frame < 4) {
@@ -317,7 +315,7 @@ public final class Enemy {
                                 frame = 4;
                             }
                             reversing = frame != 4;
-                            b2 = (byte) (!reversing ? 1 : 0);
+                            subTimer = (byte) (!reversing ? 1 : 0);
                         } else {
                             if (frame > 0) {
                                 frame--;
@@ -325,20 +323,19 @@ public final class Enemy {
                                 frame = 0;
                             }
                             reversing = frame == 0;
-                            b2 = (byte) (!reversing ? 0 : 1);
+                            subTimer = (byte) (!reversing ? 0 : 1);
                         }
                     } else if (subTimer < 10) {
-                        b2 = (byte) (subTimer + 1);
+                        subTimer = (byte) (subTimer + 1);
                     } else {
-                        b2 = 0;
+                        subTimer = 0;
                     }
-                    subTimer = b2;
                     if (frame < 2 && !world.hero.drainingEnergy) {
                         world.hero.drainingEnergy = GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width, world.hero.height, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3]);
                     }
                     break;
 
-                case 3: // '\003'
+                case 3:
                     // Rises 2 pixels per tick. It falls at 14 per tick once enraged is set or the
                     // hero is dead.
                     if (enraged || world.hero.dead) {
@@ -358,7 +355,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     if (dying) {
@@ -438,7 +435,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 15: // '\017'
+                case 15:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     if (dying) {
@@ -521,10 +518,10 @@ public final class Enemy {
                             break;
                         }
                     }
-                    System.out.println((new StringBuffer()).append("commando dir ").append(direction).toString());
+                    System.out.println("commando dir " + direction);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     direction = -1;
@@ -556,7 +553,7 @@ public final class Enemy {
                         // State 1 plays frames 1 and 2 and then returns to state 0. State 0 pins
                         // frame 0.
                         switch (state) {
-                            case 1: // '\001'
+                            case 1:
                                 frame++;
                                 if (frame > 2) {
                                     state = 0;
@@ -565,14 +562,14 @@ public final class Enemy {
                                 }
                                 break;
 
-                            case 0: // '\0'
+                            case 0:
                                 frame = 0;
                                 break;
                         }
                     }
                     break;
 
-                case 6: // '\006'
+                case 6:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     direction = -1;
@@ -596,7 +593,7 @@ public final class Enemy {
                             subTimer++;
                         }
                         switch (state) {
-                            case 1: // '\001'
+                            case 1:
                                 frame++;
                                 if (frame > 2) {
                                     state = 0;
@@ -605,14 +602,14 @@ public final class Enemy {
                                 }
                                 break;
 
-                            case 0: // '\0'
+                            case 0:
                                 frame = 0;
                                 break;
                         }
                     }
                     break;
 
-                case 7: // '\007'
+                case 7:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     if (dying) {
@@ -659,7 +656,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 9: // '\t'
+                case 9:
                     if (dying) {
                         world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 17, 0, 0, world));
                         dead = true;
@@ -712,7 +709,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     if (dying) {
                         dead = true;
                         System.out.println("in hiddennnnnnnnnnnnnnn monter");
@@ -759,23 +756,23 @@ public final class Enemy {
                     if (state == 1) {
                         animStep++;
                         switch (animStep) {
-                            case 0: // '\0'
+                            case 0:
                                 g.drawRegion(GameWorld.effectSheet, 2, 149, 10, 37, 0, (x + width) - 5, y + 5, 0);
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 g.drawRegion(GameWorld.effectSheet, 12, 149, 10, 37, 0, (x + width) - 5, y + 8, 0);
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 g.drawRegion(GameWorld.effectSheet, 22, 149, 11, 37, 0, (x + width) - 5, y + 8, 0);
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 g.drawRegion(GameWorld.effectSheet, 33, 149, 13, 37, 0, (x + width) - 5, y + 8, 0);
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 g.drawRegion(GameWorld.effectSheet, 47, 149, 13, 37, 0, (x + width) - 5, y + 8, 0);
                                 // The projectile is added on the last effect frame.
                                 world.addSprite(new SpriteElement(x + (direction <= 0 ? width : width - 15), y + 24, 4, 4, 25, -(16 * GameWorld.sin(0) >> 9), false, 44, 0, 0, world));
@@ -798,7 +795,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 12: // '\f'
+                case 12:
                     // Draws the strip rows from the current top down to the bottom of the screen
                     int lineY = y;
                     while (lineY < GameWorld.screenHeight + 1) {
@@ -835,8 +832,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 13: // '\r'
-                    byte b4;
+                case 13:
                     if (dying) {
                         if (timer == 0) {
                             frame++;
@@ -851,8 +847,7 @@ public final class Enemy {
                     } else {
                         // Alternates frames 0 and 1 each tick. Once world.itemTouched is set it
                         // falls 12 per tick and shows frame 2.
-                        b4 = frame == 0 ? (byte) (frame + 1) : 0;
-                        frame = b4;
+                        frame = frame == 0 ? (byte) (frame + 1) : 0;
                         if (world.itemTouched) {
                             y += 12;
                             patrolOffset = x + (width >> 1);
@@ -872,9 +867,9 @@ public final class Enemy {
                     break;
 
                 // Type 20 flips direction on every tick and then runs the type 21 logic below.
-                case 20: // '\024'
+                case 20:
                     direction = (byte) -direction;
-                case 21: // '\025'
+                case 21:
                     relX = x + (width >> 1) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     if (dying) {
@@ -884,7 +879,7 @@ public final class Enemy {
                     } else {
                         // Contact is tested with a plain distance check rather than frame
                         // rectangles. It costs 1 life, once until drainingEnergy is cleared.
-                        if (!world.hero.drainingEnergy && Math.abs(relY) < height && Math.abs(relX) < world.hero.width + 0) {
+                        if (!world.hero.drainingEnergy && Math.abs(relY) < height && Math.abs(relX) < world.hero.width) {
                             world.life -= 1;
                             world.hero.drainingEnergy = true;
                         }
@@ -895,7 +890,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 22: // '\026'
+                case 22:
                     relX = x + (width >> 1) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     // It only turns to face the hero when they are within 32 pixels vertically.
@@ -934,7 +929,7 @@ public final class Enemy {
                         }
                     }
                     switch (state) {
-                        case 0: // '\0'
+                        case 0:
                             imageIndex = 7;
                             frame = 11;
                             // Out of close range it picks movement every 11 ticks: 30% state 1
@@ -943,7 +938,7 @@ public final class Enemy {
                             if (Math.abs(relY) >= 32 || Math.abs(relX) >= (world.hero.width << 1) + width) {
                                 if (timer > 10) {
                                     timer = 0;
-                                    roll = (byte) GameWorld.randomInt(0, 100);
+                                    roll = GameWorld.randomInt(0, 100);
                                     if (roll < 30) {
                                         frame = 16;
                                         state = 1;
@@ -964,7 +959,7 @@ public final class Enemy {
                             }
                             if (timer > 10) {
                                 timer = 0;
-                                roll = (byte) GameWorld.randomInt(0, 100);
+                                roll = GameWorld.randomInt(0, 100);
                                 if (roll < 30) {
                                     frame = 11;
                                     state = 3;
@@ -978,7 +973,7 @@ public final class Enemy {
                             }
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             imageIndex = 7;
                             // It walks only while inside the 32-pixel patrol range and not
                             // touching the hero (hero box doubled in width). Leaving the range
@@ -1023,7 +1018,7 @@ public final class Enemy {
 
 
 
-                        case 2: // '\002'
+                        case 2:
                             imageIndex = 5;
                             if (Math.abs(patrolOffset) < 32) {
                                 if (!GameWorld.intersects(world.hero.x, world.hero.y, world.hero.width << 1, world.hero.height, x, y, width, height)) {
@@ -1065,7 +1060,7 @@ public final class Enemy {
 
 
 
-                        case 3: // '\003'
+                        case 3:
                             imageIndex = 7;
                             // Steps a frame every other tick up to 15, then returns to idle frame
                             // 11.
@@ -1095,7 +1090,7 @@ public final class Enemy {
 
 
 
-                        case 4: // '\004'
+                        case 4:
                             imageIndex = 7;
                             if (timer > 1) {
                                 timer = 0;
@@ -1119,7 +1114,7 @@ public final class Enemy {
 
 
 
-                        case 5: // '\005'
+                        case 5:
                             imageIndex = 5;
                             // The death animation steps every 5 ticks up to frame 10, and then the
                             // enemy is removed.
@@ -1216,7 +1211,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     direction = -1;
@@ -1240,7 +1235,7 @@ public final class Enemy {
                             subTimer++;
                         }
                         switch (state) {
-                            case 1: // '\001'
+                            case 1:
                                 frame++;
                                 if (frame > 2) {
                                     state = 0;
@@ -1249,14 +1244,14 @@ public final class Enemy {
                                 }
                                 break;
 
-                            case 0: // '\0'
+                            case 0:
                                 frame = 0;
                                 break;
                         }
                     }
                     break;
 
-                case 18: // '\022'
+                case 18:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     direction = -1;
@@ -1267,7 +1262,7 @@ public final class Enemy {
                         speedY += 4;
                         x += speedX;
                         y += speedY;
-                        roll = (byte) GameWorld.randomInt(0, 100);
+                        roll = GameWorld.randomInt(0, 100);
                         if (roll < 10 && frame == 3) {
                             world.addSprite(new SpriteElement(x, y, 0, 0, 0, 0, false, 21, 0, 0, world));
                             // Healing is capped at 100. Example: 75 becomes 95, and 85 becomes
@@ -1279,7 +1274,7 @@ public final class Enemy {
                                 world.life = 100;
 
                             }
-                            System.out.println((new StringBuffer()).append("canvas.life ").append(world.life).toString());
+                            System.out.println("canvas.life " + world.life);
                         }
                         if (frame < 6) {
                             frame++;
@@ -1314,7 +1309,7 @@ public final class Enemy {
                         subTimer++;
                     }
                     switch (state) {
-                        case 1: // '\001'
+                        case 1:
                             frame++;
                             if (Math.abs(relY) < height && Math.abs(relX) < world.hero.width + (width * 3) && frame == 1) {
                                 world.addSprite(new SpriteElement(x + (direction > 0 ? 70 : 0), y + 8, 4, 4, 40 * direction, -(16 * GameWorld.sin(0) >> 9), false, 20, 0, 0, world));
@@ -1326,13 +1321,13 @@ public final class Enemy {
                             }
                             break;
 
-                        case 0: // '\0'
+                        case 0:
                             frame = 0;
                             break;
                     }
                     break;
 
-                case 17: // '\021'
+                case 17:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     direction = -1;
@@ -1362,7 +1357,7 @@ public final class Enemy {
                             subTimer++;
                         }
                         switch (state) {
-                            case 1: // '\001'
+                            case 1:
                                 frame++;
                                 if (Math.abs(relY) < height >> 1 && Math.abs(relX) < world.hero.width + (width * 3) && frame == 1) {
                                     world.addSprite(new SpriteElement(x + (direction > 0 ? 70 : -8), y + 30, 4, 4, 20 * direction, -(16 * GameWorld.sin(0) >> 9), false, 20, 0, 0, world));
@@ -1374,7 +1369,7 @@ public final class Enemy {
                                 }
                                 break;
 
-                            case 0: // '\0'
+                            case 0:
                                 frame = 0;
                                 break;
                         }
@@ -1386,7 +1381,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 19: // '\023'
+                case 19:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     if (dying) {
@@ -1444,7 +1439,7 @@ public final class Enemy {
                         }
                     }
                     break;
-                case 16: // '\020'
+                case 16:
                     if (dying) {
                         frame = 5;
                         timer++;
@@ -1462,7 +1457,6 @@ public final class Enemy {
 
                         }
                         x += 4 * direction;
-                        Math.abs(relX);
                         // While the hero is in pose 30 only the lower part of the hero counts for
                         // contact. The hero box starts half its height down, with half its height.
                         if (!world.hero.drainingEnergy && GameWorld.intersects(world.hero.x, world.hero.y + (world.hero.state != 30 ? 1 : world.hero.height / 2), world.hero.width, world.hero.height / (world.hero.state != 30 ? 1 : 2), x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3])) {
@@ -1477,7 +1471,7 @@ public final class Enemy {
                     }
                     break;
 
-                case 23: // '\027'
+                case 23:
                     // timer alternates between 0 and 1 each tick and chooses between two effect
                     // frames drawn below the body.
                     if (timer % 2 == 0) {
@@ -1522,7 +1516,7 @@ public final class Enemy {
                         }
                     }
                     break;
-                case 24: // '\030'
+                case 24:
                     relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                     relY = y - world.hero.y;
                     if (Math.abs(relY) <= 32) {
@@ -1550,7 +1544,7 @@ public final class Enemy {
                         subTimer++;
                     }
                     switch (state) {
-                        case 1: // '\001'
+                        case 1:
                             if (timer > 0) {
                                 frame++;
                                 timer = 0;
@@ -1567,7 +1561,7 @@ public final class Enemy {
                             }
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             if (timer > 0) {
                                 frame++;
                                 timer = 0;
@@ -1582,7 +1576,7 @@ public final class Enemy {
                             }
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             if (frame < 3) {
                                 frame++;
 
@@ -1608,14 +1602,14 @@ public final class Enemy {
                             patrolOffset = 0;
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             if (subTimer > 5) {
                                 setState((byte) GameWorld.randomInt(1, 2));
 
                             }
                             break;
 
-                        case 5: // '\005'
+                        case 5:
                             if (timer > 3) {
                                 frame++;
                                 timer = 0;
@@ -1635,7 +1629,7 @@ public final class Enemy {
                             }
                             break;
 
-                        case 6: // '\006'
+                        case 6:
                             if (timer > 3) {
                                 frame++;
                                 timer = 0;
@@ -1648,7 +1642,7 @@ public final class Enemy {
                             }
                             break;
 
-                        case 0: // '\0'
+                        case 0:
                             relX = (x + (width >> 1)) - (world.hero.x + (world.hero.width >> 1));
                             relY = y - world.hero.y;
                             // On level 5 it only faces left and starts walking once the hero is
@@ -1702,12 +1696,12 @@ public final class Enemy {
 
             }
 
-            // Transform value 2 is the mirror transform for drawRegion. Facing right (direction 1)
-            // flips the art, except for type 23, which is always drawn unmirrored.
+            // Facing right (direction 1) mirrors the art, except for type 23, which is always drawn
+            // unmirrored.
             if (direction == 1 && type != 23) {
-                mirror = 2;
+                mirror = Sprite.TRANS_MIRROR;
             } else {
-                mirror = 0;
+                mirror = Sprite.TRANS_NONE;
 
             }
 
@@ -1721,8 +1715,8 @@ public final class Enemy {
                 dead = true;
 
             }
-        } catch (Exception exception1) {
-            System.out.println((new StringBuffer()).append("err in Enemy update in ").append(type).append(" type>>").append(exception1).toString());
+        } catch (Exception exception) {
+            System.out.println("err in Enemy update in " + type + " type>>" + exception);
         }
         // This runs after the try block, so it applies even when an update threw. Types 10, 5, 6,
         // 7 and 18 are exempt and may leave the view. Any other type that goes out of view is
@@ -1730,7 +1724,7 @@ public final class Enemy {
         if (!dead && type != 10 && type != 5 && type != 6 && type != 7 && type != 18 && !world.isInView(x, y, height, width)) {
             System.out.println("in here to isinView " + type);
             dead = true;
-            world.tiles[row][col] = (char) mapChar;
+            world.tiles[row][col] = mapChar;
         }
     }
 
@@ -1744,8 +1738,8 @@ public final class Enemy {
             update(g);
             g.drawRegion(images[imageIndex], GameWorld.frameRects[frameIndex * 4], GameWorld.frameRects[frameIndex * 4 + 1], GameWorld.frameRects[frameIndex * 4 + 2], GameWorld.frameRects[frameIndex * 4 + 3], mirror, x + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2] : GameWorld.frameOffsetLeft[frameIndex * 2]), y + (direction == 1 ? GameWorld.frameOffsetRight[frameIndex * 2 + 1] : GameWorld.frameOffsetLeft[frameIndex * 2 + 1]), 0);
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append(frameIndex).append(" ").append(GameWorld.frameRects[frameIndex * 4]).append(" ").append(GameWorld.frameRects[frameIndex * 4 + 1]).toString());
-            System.out.println((new StringBuffer()).append(frame).append(" <--=frame  imageNo=--> ").append(imageIndex).append(" err in Enemy in ").append(type).append(" framePtr ").append(frameIndex).append(" type draw>>").append(exception).toString());
+            System.out.println(frameIndex + " " + GameWorld.frameRects[frameIndex * 4] + " " + GameWorld.frameRects[frameIndex * 4 + 1]);
+            System.out.println(frame + " <--=frame  imageNo=--> " + imageIndex + " err in Enemy in " + type + " framePtr " + frameIndex + " type draw>>" + exception);
         }
 
     }
