@@ -151,7 +151,7 @@ public final class GameWorld {
         riseStopped = false;
         onPlatform = grabbed = carStopped = accelerating = bossActive = monsterAwake = false;
         onGround = true;
-        Hero.chargeLevel = 0;
+        Hero.fallCounter = 0;
         pressedKeys = 0;
         boolean vehicle = level == 2 || level == 3 || level == 5;
         int startY = screenHeight - 70;

@@ -107,7 +107,7 @@ public final class Hero {
      * Static fall counter: it gains 16 per falling tick in states 6 and 7 and is reset to 0 at the
      * start of any tick spent in another state. Landing with more than 160 sets world.life to 0.
      */
-    public static short chargeLevel = 0;
+    public static short fallCounter = 0;
 
     /**
      * Current state code, read by both handleInput() and update(). A state with no case in
@@ -119,7 +119,7 @@ public final class Hero {
      * Static index into world.opponents. In mode 6 it picks the opponent whose state the hero's
      * punches and kicks drive.
      */
-    public static int heroIndex;
+    public static int opponentIndex;
 
     /**
      * Remembers that a run started from the shooting stance (31), so releasing the run keys goes
@@ -135,14 +135,14 @@ public final class Hero {
 
     /**
      * Transform passed to drawRegion: TRANS_NONE or TRANS_MIRROR by facing, or in states 16 and 17
-     * a value taken from effectFrames.
+     * a value taken from effectTransforms.
      */
     private byte flip;
 
     private boolean attackPending;
 
     /**
-     * Anchor selector for state 16, copied from effectOffsetX. paint() subtracts the drawn width
+     * Anchor selector for state 16, copied from effectKinds. paint() subtracts the drawn width
      * for 24, the drawn height for 36, both for 40, and nothing for any other value.
      */
     private byte effectKind;
@@ -189,14 +189,14 @@ public final class Hero {
      * Two rows by facing (right, then left) and four columns, one for each quarter of the 8-tick
      * hold cycle. The chosen value becomes effectKind.
      */
-    private byte effectOffsetX[][] = {{24, 20, 36, 40}, {20, 24, 40, 36}};
+    private byte effectKinds[][] = {{24, 20, 36, 40}, {20, 24, 40, 36}};
 
     /**
-     * Same layout as effectOffsetX, holding the Sprite transform for each quarter of the hold
+     * Same layout as effectKinds, holding the Sprite transform for each quarter of the hold
      * cycle. Values of 4 and above are rotated by 90 or 270 degrees, which paint() uses to swap
      * width and height.
      */
-    private byte effectFrames[][] =
+    private byte effectTransforms[][] =
             {
                     {0, 6, 3, 5},
                     {2, 7, 1, 4}};
@@ -848,7 +848,7 @@ public final class Hero {
         } catch (Exception e) {
             // An exception here is printed, and the tick goes on with whatever state had been set
             // before it.
-            System.out.println("err in updateHero>>" + e);
+            System.out.println("err in handleInput>>" + e);
         }
     }
 
@@ -863,27 +863,27 @@ public final class Hero {
             switch (state) {
 
                 case 34:
-                    if (world.opponents[heroIndex].health > 0) {
+                    if (world.opponents[opponentIndex].health > 0) {
                         // Each comparison draws its own randomInt, so a branch is taken only when
                         // both of its draws land in range. If every branch misses, the opponent
                         // keeps its state this tick.
                         if (GameWorld.randomInt(0, 100) > 0
                                 && GameWorld.randomInt(0, 100) < 40) {
-                            world.opponents[heroIndex].setState((byte) 0);
+                            world.opponents[opponentIndex].setState((byte) 0);
                         } else if (GameWorld.randomInt(0, 100) > 40
                                 && GameWorld.randomInt(0, 100) < 75) {
-                            world.opponents[heroIndex]
+                            world.opponents[opponentIndex]
                                     .setState((byte) GameWorld
                                             .randomInt(1, 2));
                         } else if (GameWorld.randomInt(0, 100) > 75
                                 && GameWorld.randomInt(0, 100) < 100) {
-                            world.opponents[heroIndex].setState((byte) 4);
+                            world.opponents[opponentIndex].setState((byte) 4);
                         } else if (GameWorld.randomInt(0, 100) > 50) {
                             // move
-                            world.opponents[heroIndex].state = 6;
+                            world.opponents[opponentIndex].state = 6;
                         } else if (GameWorld.randomInt(0, 100) < 50) {
                             // attack
-                            world.opponents[heroIndex]
+                            world.opponents[opponentIndex]
                                     .setState((byte) GameWorld
                                             .randomInt(1, 2));
                         }
@@ -893,24 +893,24 @@ public final class Hero {
                 case 35:
 
                     // Same random selection as the punch case, applied while the hero kicks.
-                    if (world.opponents[heroIndex].health > 0) {
+                    if (world.opponents[opponentIndex].health > 0) {
                         if (GameWorld.randomInt(0, 100) > 0
                                 && GameWorld.randomInt(0, 100) < 40) {
-                            world.opponents[heroIndex].setState((byte) 0);
+                            world.opponents[opponentIndex].setState((byte) 0);
                         } else if (GameWorld.randomInt(0, 100) > 40
                                 && GameWorld.randomInt(0, 100) < 75) {
-                            world.opponents[heroIndex]
+                            world.opponents[opponentIndex]
                                     .setState((byte) GameWorld
                                             .randomInt(1, 2));
                         } else if (GameWorld.randomInt(0, 100) > 75
                                 && GameWorld.randomInt(0, 100) < 100) {
-                            world.opponents[heroIndex].setState((byte) 4);
+                            world.opponents[opponentIndex].setState((byte) 4);
                         } else if (GameWorld.randomInt(0, 100) > 50) {
                             // move
-                            world.opponents[heroIndex].state = 6;
+                            world.opponents[opponentIndex].state = 6;
                         } else if (GameWorld.randomInt(0, 100) < 50) {
                             // attack
-                            world.opponents[heroIndex]
+                            world.opponents[opponentIndex]
                                     .setState((byte) GameWorld
                                             .randomInt(1, 2));
                             break;
@@ -918,7 +918,7 @@ public final class Hero {
                     }
             }
         } catch (Exception e) {
-            System.out.println("err in UpdateHeroForOppenent" + e);
+            System.out.println("err in updateOpponent" + e);
         }
     }
 
@@ -934,8 +934,8 @@ public final class Hero {
 
                 handleInput();
                 // The opponent is only driven in mode 6, and only when an opponent exists at
-                // heroIndex.
-                if (!(world.opponents[heroIndex] == null)
+                // opponentIndex.
+                if (world.opponents[opponentIndex] != null
                         && GameWorld.gameMode == 6) {
 
                     updateOpponent();
@@ -988,7 +988,7 @@ public final class Hero {
             // The fall counter is cleared whenever the hero isn't falling, so only one unbroken
             // fall can pass the fatal 160.
             if (state != 6 && state != 7) {
-                chargeLevel = 0;
+                fallCounter = 0;
             }
             switch (state) {
                 case 0: // stand
@@ -1149,11 +1149,11 @@ public final class Hero {
                             }
                             frameTick = 0;
                         }
-                        // For example, an 11-tick fall drops 88 pixels and brings chargeLevel to
+                        // For example, an 11-tick fall drops 88 pixels and brings fallCounter to
                         // 176, which is over the limit; a 10-tick fall reaches exactly 160 and is
                         // survived.
                         y += 8;
-                        chargeLevel += 16;
+                        fallCounter += 16;
                     } else if (GameWorld.onGround) {
 
                         // Landing resets all jump bookkeeping so the next jump starts fresh.
@@ -1165,7 +1165,7 @@ public final class Hero {
                         animGroup = 0;
                         frameTick = 0;
                         // a long fall kills the hero
-                        if (chargeLevel > 160) {
+                        if (fallCounter > 160) {
                             world.life = 0;
                         }
 
@@ -1196,7 +1196,7 @@ public final class Hero {
                     if (!GameWorld.onGround) {
 
                         y += 8;
-                        chargeLevel += 16;
+                        fallCounter += 16;
                     } else if (GameWorld.onGround) {
 
                         stepDone = false;
@@ -1206,7 +1206,7 @@ public final class Hero {
                         state = 0;
                         animGroup = 0;
                         // a long fall kills the hero
-                        if (chargeLevel > 160) {
+                        if (fallCounter > 160) {
                             world.life = 0;
                         }
                     }
@@ -1244,9 +1244,9 @@ public final class Hero {
                     frame = (byte) (frameTick % 8 % 2);
                     // The quarter index is (frameTick % 8) >> 1. For example, facing right at
                     // frameTick 5 gives index 2, effectKind 36, flip 3 and frame 1.
-                    effectKind = effectOffsetX[(facing == 1 ? 0 : 1)][(frameTick
+                    effectKind = effectKinds[(facing == 1 ? 0 : 1)][(frameTick
                             % 8 >> 1)];
-                    flip = effectFrames[(facing == 1 ? 0 : 1)][(frameTick % 8 >> 1)];
+                    flip = effectTransforms[(facing == 1 ? 0 : 1)][(frameTick % 8 >> 1)];
                 }
                 break;
                 case 17: // leap from hold
@@ -1255,10 +1255,10 @@ public final class Hero {
                     imageIndex = 8;
                     frame = 2;
                     // Counts 3, 2, 1 and then back to 3, so the leap only uses columns 1 to 3 of
-                    // the first effectFrames row.
+                    // the first effectTransforms row.
                     frameTick = (byte) ((frameTick > 1 ? --frameTick
                             : 3));
-                    flip = effectFrames[(0)][(frameTick)];
+                    flip = effectTransforms[0][frameTick];
                     x += speed * facing;
                     // Rises while steps remain, even on the ground; once stepDone is set and the
                     // hero is airborne, the leap becomes a fall. With stepLimit 3 it climbs 24
@@ -1290,7 +1290,7 @@ public final class Hero {
                                 frame++;
                                 frame = (byte) ((frame < 4 ? frame
                                         : 1));
-                                toggle = (frame != 1) ? true : false;
+                                toggle = frame != 1;
                             }
                             if (frame == 1) {
                                 y -= 8;
@@ -1680,10 +1680,10 @@ public final class Hero {
             if (drainTimer % 2 != 0 && state != 5 && state != 37) {
                 return;
             }
-            short _x;
-            short _y;
-            int _ox = 0;
-            int _oy = 0;
+            short drawnWidth;
+            short drawnHeight;
+            int drawX = 0;
+            int drawY = 0;
             if (GameWorld.gameMode != 2 && GameWorld.gameMode != 3) {
                 switch (state) {
                     // Only the hold state uses rotated transforms, so only it needs the extra
@@ -1691,51 +1691,51 @@ public final class Hero {
                     case 16: {
                         // rotated frames swap width and height
                         if (flip >= 4) {
-                            _x = regionRects[spriteIndex * 4 + 3];
-                            _y = regionRects[spriteIndex * 4 + 2];
+                            drawnWidth = regionRects[spriteIndex * 4 + 3];
+                            drawnHeight = regionRects[spriteIndex * 4 + 2];
 
                         } else {
-                            _x = regionRects[spriteIndex * 4 + 2];
-                            _y = regionRects[spriteIndex * 4 + 3];
+                            drawnWidth = regionRects[spriteIndex * 4 + 2];
+                            drawnHeight = regionRects[spriteIndex * 4 + 3];
                         }
 
-                        // _x and _y hold the drawn width and height after the swap above. For
+                        // drawnWidth and drawnHeight hold the size after the swap above. For
                         // example, a 15x32 region drawn with flip 5 counts as 32 wide and 15 tall
                         // for these corrections.
                         switch (effectKind) {
                             case 24: // shifted along the x-axis
-                                _ox = x
+                                drawX = x
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2]
                                         : offsetsLeft[spriteIndex * 2])
-                                        - _x;
-                                _oy = y
+                                        - drawnWidth;
+                                drawY = y
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2 + 1]
                                         : offsetsLeft[spriteIndex * 2 + 1]);
                                 break;
                             case 36: // shifted along the y-axis
-                                _ox = x
+                                drawX = x
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2]
                                         : offsetsLeft[spriteIndex * 2]);
-                                _oy = y
+                                drawY = y
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2 + 1]
                                         : offsetsLeft[spriteIndex * 2 + 1])
-                                        - _y;
+                                        - drawnHeight;
                                 break;
                             case 40:
-                                _ox = x
+                                drawX = x
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2]
                                         : offsetsLeft[spriteIndex * 2])
-                                        - _x;
-                                _oy = y
+                                        - drawnWidth;
+                                drawY = y
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2 + 1]
                                         : offsetsLeft[spriteIndex * 2 + 1])
-                                        - _y;
+                                        - drawnHeight;
                                 break;
                             default:
-                                _ox = x
+                                drawX = x
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2]
                                         : offsetsLeft[spriteIndex * 2]);
-                                _oy = y
+                                drawY = y
                                         + (facing == 1 ? offsetsRight[spriteIndex * 2 + 1]
                                         : offsetsLeft[spriteIndex * 2 + 1]);
                                 break;
@@ -1749,8 +1749,8 @@ public final class Hero {
                                 regionRects[spriteIndex * 4 + 2],
                                 regionRects[spriteIndex * 4 + 3],
                                 flip,
-                                _ox,
-                                _oy,
+                                drawX,
+                                drawY,
                                 0);
                     }
                     break;
@@ -1759,7 +1759,7 @@ public final class Hero {
                         // back to 1, so the next update() also sees facing 1.
                         if (GameWorld.gameMode == 6) {
                             facing = 1;
-                            flip = 0;
+                            flip = Sprite.TRANS_NONE;
                         }
                         graphic.drawRegion(
                                 sprites[imageIndex],

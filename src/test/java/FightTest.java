@@ -15,7 +15,7 @@ public class FightTest extends GameTestSupport {
             world.loadLevel(6);
         }
         step(1);
-        boss = world.opponents[Hero.heroIndex];
+        boss = world.opponents[Hero.opponentIndex];
         assertEquals(24, boss.type);
     }
 
