@@ -26,7 +26,7 @@ public final class SpriteElement {
     public boolean done; // expired element needing removal
     private int length;
     private boolean flip;   // swing direction
-    private boolean hitFlag;   // Flag for hit
+    private boolean descending;   // drill2 moving down
     private boolean returning;  // atack return trip of animation
     private boolean retreating;
     public int offsetY = 4;  // animation tracker
@@ -77,20 +77,20 @@ public final class SpriteElement {
                         case 0:
                             if (GameWorld.gameMode == 5) {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 64, 0, 48, 39);
-                                g.drawRegion(GameWorld.spritesA, 64, 0, 48, 39, 2, posX + 8, posY - 7, 0);
+                                g.drawRegion(GameWorld.spritesA, 64, 0, 48, 39, Sprite.TRANS_MIRROR, posX + 8, posY - 7, 0);
                             } else {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 83, 50, 24, 24);
-                                g.drawRegion(GameWorld.spritesA, 83, 50, 24, 24, 2, posX + 8, posY - 7, 0);
+                                g.drawRegion(GameWorld.spritesA, 83, 50, 24, 24, Sprite.TRANS_MIRROR, posX + 8, posY - 7, 0);
                             }
                             break;
                         case 1:
 
                             if (GameWorld.gameMode == 5) {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 112, 0, 48, 39);
-                                g.drawRegion(GameWorld.spritesA, 112, 0, 48, 39, 2, posX + 8, posY - 7, 0);
+                                g.drawRegion(GameWorld.spritesA, 112, 0, 48, 39, Sprite.TRANS_MIRROR, posX + 8, posY - 7, 0);
                             } else {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 83, 50, 24, 24);
-                                g.drawRegion(GameWorld.spritesA, 83, 50, 24, 24, 2, posX + 8, posY - 7, 0);
+                                g.drawRegion(GameWorld.spritesA, 83, 50, 24, 24, Sprite.TRANS_MIRROR, posX + 8, posY - 7, 0);
                             }
                             break;
                         case 2: {
@@ -99,10 +99,10 @@ public final class SpriteElement {
                             posY += 4;
                             if (GameWorld.gameMode == 5) {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 161, 0, 52, 43);
-                                g.drawRegion(GameWorld.spritesA, 161, 0, 52, 43, 2, posX + 8, posY - 7, 0);
+                                g.drawRegion(GameWorld.spritesA, 161, 0, 52, 43, Sprite.TRANS_MIRROR, posX + 8, posY - 7, 0);
                             } else {
                                 GameWorld.drawSprite(g, posX - 16, posY - 7, GameWorld.spritesA, 83, 50, 24, 24);
-                                g.drawRegion(GameWorld.spritesA, 83, 50, 24, 24, 2, posX + 8, posY - 7, 0);
+                                g.drawRegion(GameWorld.spritesA, 83, 50, 24, 24, Sprite.TRANS_MIRROR, posX + 8, posY - 7, 0);
                             }
                             hitCounter++;
                             // It expires once hitCounter reaches 6, and at that point its map tile
@@ -313,21 +313,21 @@ public final class SpriteElement {
                         swing += dx;
                         if (GameWorld.gameMode == 3) {
                             if (swing >= 32) {
-                                hitFlag = true;
+                                descending = true;
                                 flip = true;
                             }
                         } else {
                             if (swing >= 56) {
-                                hitFlag = true;
+                                descending = true;
                                 flip = true;
                             }
                         }
                     }
-                    if (hitFlag) {
+                    if (descending) {
                         swingY += dy;
                         if (swingY >= 64) {
                             retreating = true;
-                            hitFlag = false;
+                            descending = false;
                         }
                     }
                     if (retreating) {
@@ -1288,8 +1288,8 @@ public final class SpriteElement {
                         if (GameWorld.intersects(posX + offsetY, posY + 10, 19, 11, world.hero.x, world.hero.y + (world.hero.state == 30 ? world.hero.height / 2 : 1),
                                 world.hero.width, world.hero.height / (world.hero.state == 30 ? 2 : 1))) {
                             world.life -= 2;
-                            // drainingEnergy blocks repeated damage from spike, drill2, sentry and walker
-                            // contacts while it stays set; drill type 9 does not check it.
+                            // drainingEnergy blocks repeated damage from spike, drill, sentry and walker
+                            // contacts while it stays set.
                             world.hero.drainingEnergy = true;
                         }
                     }
